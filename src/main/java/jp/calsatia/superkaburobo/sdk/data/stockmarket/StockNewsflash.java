@@ -1,0 +1,9 @@
+package jp.calsatia.superkaburobo.sdk.data.stockmarket;
+
+/**
+ * 適時開示
+ *
+ */
+public class StockNewsflash{
+
+}

@@ -1,0 +1,9 @@
+package jp.calsatia.superkaburobo.sdk.trade.analysis.originalindex;
+
+/**
+ * Empty class with no fields or methods; nothing in the shown code refers to it.
+ */
+public class News
+{
+
+}

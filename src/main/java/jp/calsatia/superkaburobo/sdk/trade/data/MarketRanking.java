@@ -1,0 +1,24 @@
+package jp.calsatia.superkaburobo.sdk.trade.data;
+
+import java.util.Calendar;
+
+/**
+ * One ranked entry; what getData measures depends on getRankingType.
+ */
+public interface MarketRanking {
+
+	/** 指標種別を返します. */
+	EnumMarketRankingType getRankingType();
+
+	/** 順位 */
+	Integer getRanking();
+
+	/** 銘柄 */
+	Stock getStock();
+
+	/** データ */
+	Double getData();
+
+	/** 最終更新日時 */
+	Calendar getUpdateDate();
+}
