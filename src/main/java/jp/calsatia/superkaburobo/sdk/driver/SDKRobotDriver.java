@@ -62,6 +62,21 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 	private boolean flagExecutionStopLimit;
 
 	/*
+	 * 起動
+	 * 設定が正常に行われた場合のみロボットを実行する
+	 */
+	public static void main(String[] args) {
+		SDKRobotDriver driver = new SDKRobotDriver();
+		if (driver.setConfiguration(args)) {
+			try {
+				driver.start();
+			} catch (Exception e) {
+				driver.showException(e);
+			}
+		}
+	}
+
+	/*
 	 * 起動メソッド
 	 * 起動オプションを読み込む
 	 */
@@ -1375,6 +1390,6 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 
 	@Override
 	protected void writeExceptionLog(ArrayList<RobotExceptionLog> robotLogList) throws SQLException {
-		new LogAgent(robotInfo.getLogLevel(), customersRobotConnection).exceptionLog(new ArrayList<RobotExceptionLog>(robotLogList));
+		new LogAgent(robotInfo.getLogLevel(), customersRobotConnection).exceptionLog(new ArrayList<>(robotLogList));
 	}
 }

@@ -49,6 +49,7 @@ public class FastSDKRobotDriver {
 		paramMap.put(1, "8");
 		paramMap.put(2, "13");
 		paramMap.put(5, "0.25");
+		boolean paramGiven = false;
 
 		for (int i = 0; i < args.length / 2; i++) {
 			if (args[2 * i].equals("-n")) {
@@ -68,7 +69,11 @@ public class FastSDKRobotDriver {
 			} else if (args[2 * i].startsWith("-rp")) {
 				// The number after "-rp" is the parameter slot, e.g. "-rp3" sets slot 3.
 				int paramNum = Integer.parseInt(args[2 * i].replace("-rp", ""));
-				paramMap.clear();
+				if (!paramGiven) {
+					// the first -rpN replaces the defaults; later ones add their own slots
+					paramMap.clear();
+					paramGiven = true;
+				}
 				paramMap.put(paramNum, args[2 * i + 1]);
 			} else if (args[2 * i].equals("-commission")) {
 				commission = Double.parseDouble(args[2 * i + 1]);

@@ -20,8 +20,8 @@ import java.util.HashSet;
  */
 public class GraphCreater {
 
-	private static String GRAPHR_HOME = "C:\\jinn\\GraphR191\\";
-	private static String GRAPHR_TMP = GRAPHR_HOME + "tmp\\";
+	private static String GRAPHR_HOME = System.getProperty("GRAPHR_HOME", "C:\\jinn\\GraphR191\\");
+	private static String GRAPHR_TMP = GRAPHR_HOME + "tmp" + File.separator;
 
 	/**
 	 * Asks again after each graph; only typing "exit" ends the loop.

@@ -251,7 +251,7 @@ public abstract class AbstractDao<T> implements IDao<T> {
 
 				// 単語のスペース分け LIMITに関してコンマ分けする
 				// 文字列中には作用しない
-				replacesql = replacesql.replace(" limit ", " \'LIMIT\' ") ;
+				replacesql = replacesql.replace(" limit ", " LIMIT ") ;
 				// Commas and parentheses are padded with spaces so that each becomes its own token
 				// after the split.
 				replacesql = replacesql.replace(",", " , ") ;

@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * MySQLへの接続を維持するためのConnectionラッパークラス
@@ -483,6 +484,38 @@ public class KaburoboConnection implements Connection {
 	public void setClientInfo(String name, String value)
 			throws SQLClientInfoException {
 		keepAlive();
+	}
+
+	@Override
+	public void setSchema(String schema) throws SQLException {
+		keepAlive();
+		this.conn.setSchema(schema);
+	}
+
+	@Override
+	public String getSchema() throws SQLException {
+		keepAlive();
+		return this.conn.getSchema();
+	}
+
+	@Override
+	public void abort(Executor executor) throws SQLException {
+		// As with close, only a missing connection triggers a connect, so a closed connection is
+		// not reopened.
+		if(this.conn == null) keepAlive();
+		this.conn.abort(executor);
+	}
+
+	@Override
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		keepAlive();
+		this.conn.setNetworkTimeout(executor, milliseconds);
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException {
+		keepAlive();
+		return this.conn.getNetworkTimeout();
 	}
 
 }

@@ -156,7 +156,7 @@ public class KaburoboCompiler {
 		File tools = new File(System.getenv("JAVA_HOME") + psep + "lib" + psep + "tools.jar");
 		URI uri = tools.toURI();
 		url[0] = uri.toURL();
-		if (!tools.exists()) {
+		if (!tools.exists() && ClassLoader.getSystemResource("com/sun/tools/javac/Main.class") == null) {
 			return "tools.jar was not found.\n Check your %JAVA_HOME% env.";
 		}
 

@@ -14,4 +14,10 @@ public interface MarketAction {
 	public Calendar getActionDate();
 
 	public EnumMarketActionType getActionType();
+
+	/** アクションID */
+	public Integer getMarketActionId();
+
+	/** 銘柄コード */
+	public Integer getStockCode();
 }

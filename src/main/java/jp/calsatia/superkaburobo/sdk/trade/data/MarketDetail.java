@@ -44,4 +44,7 @@ public interface MarketDetail {
 	/** 最終更新日時 */
 	Calendar getUpdateDate();
 
+	/** 市場詳細ID */
+	Integer getMarketDetailId();
+
 }

@@ -25,4 +25,13 @@ public interface MarketExchange {
 	/** 最終更新日時 */
 	Calendar getUpdateDate();
 
+	/** 為替ID */
+	Integer getMarketExchangeId();
+
+	/** 売買代金 */
+	Long getTradingValue();
+
+	/** 出来高 */
+	Long getTradingVolume();
+
 }

@@ -13,4 +13,7 @@ public interface MarketHoliday {
 	/** 休日名 */
 	String getHolidayName();
 
+	/** 休日ID */
+	Integer getMarketHolidayId();
+
 }

@@ -28,4 +28,10 @@ public interface MarketIndex {
 	/** 最終更新日時 */
 	Calendar getUpdateDate();
 
+	/** 指標ID */
+	Integer getMarketIndexId();
+
+	/** 売買代金 */
+	Long getTradingValue();
+
 }

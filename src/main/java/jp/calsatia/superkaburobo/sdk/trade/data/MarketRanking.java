@@ -2,6 +2,8 @@ package jp.calsatia.superkaburobo.sdk.trade.data;
 
 import java.util.Calendar;
 
+import jp.calsatia.superkaburobo.sdk.trade.KaburoboCalendar;
+
 /**
  * One ranked entry; what getData measures depends on getRankingType.
  */
@@ -21,4 +23,13 @@ public interface MarketRanking {
 
 	/** 最終更新日時 */
 	Calendar getUpdateDate();
+
+	/** ランキングID */
+	Integer getMarketRankingId();
+
+	/** 銘柄コード */
+	Integer getStockCode();
+
+	/** 最終更新日時 */
+	KaburoboCalendar getUpdateDateKaburobo();
 }

@@ -86,4 +86,30 @@ public interface OrderHistory extends Serializable {
 	 * @return お客様取引番号
 	 */
 	Integer getCustomerTradeId();
+
+	/**
+	 * 理由をセットします。
+	 *
+	 * @param reason 取引失敗理由
+	 */
+	void setReason(String reason);
+
+	/** 注文したソースファイル名を返します. */
+	String getFilename();
+
+	/** 注文したソースファイル名をセットします. */
+	void setFilename(String filename);
+
+	/** 注文したソースの行番号を返します. */
+	int getLinenumber();
+
+	/** 注文したソースの行番号をセットします. */
+	void setLinenumber(int linenumber);
+
+	/**
+	 * 注文数量と取引種別から新規か返済かを返します。
+	 *
+	 * @return 1:新規 -1:返済 0:判別不能
+	 */
+	int isNewTradeStrict();
 }

@@ -2,6 +2,8 @@ package jp.calsatia.superkaburobo.sdk.trade.data;
 
 import java.util.Calendar;
 
+import jp.calsatia.superkaburobo.sdk.trade.KaburoboCalendar;
+
 /**
  * getNegativeIpd returns the dividend yield. getUnit here and on Stock both return the unit share
  * count.
@@ -49,5 +51,44 @@ public interface StockDetail {
 
 	/** 最終更新日時を返します. */
 	Calendar getUpdateDate();
+
+	/** 最終更新日時を返します. */
+	KaburoboCalendar getUpdateDateKaburobo();
+
+	/** 株式分割の日付を返します. */
+	Calendar getStockSplit();
+
+	/** 株式併合の日付を返します. */
+	Calendar getReverseStockSplit();
+
+	/** 単元株数変更の日付を返します. */
+	Calendar getUnitChange();
+
+	/** 公開買い付け実施中銘柄の日付を返します. */
+	Calendar getAcquiring();
+
+	/** 公開買い付け対象銘柄の日付を返します. */
+	Calendar getAcquired();
+
+	/** 管理ポスト銘柄の日付を返します. */
+	Calendar getKanriPost();
+
+	/** 整理ポスト銘柄の日付を返します. */
+	Calendar getSeiriPost();
+
+	/** 上場廃止の日付を返します. */
+	Calendar getDelisting();
+
+	/** 商号変更の日付を返します. */
+	Calendar getNameChange();
+
+	/** 売買停止・再開の日付を返します. */
+	Calendar getSuspension();
+
+	/** 値幅制限の日付を返します. */
+	Calendar getPriceLimit();
+
+	/** その他の日付を返します. */
+	Calendar getOther();
 
 }

@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 import jp.calsatia.superkaburobo.sdk.data.stockmarket.StockDataImpl;
+import jp.calsatia.superkaburobo.sdk.ext.check.AlgorithmChecker;
 import jp.calsatia.superkaburobo.sdk.trade.EnumAnalysisSpan;
 import jp.calsatia.superkaburobo.sdk.trade.KaburoboCalendar;
 import jp.calsatia.superkaburobo.sdk.trade.KaburoboTimeManager;
@@ -77,6 +78,9 @@ abstract class AbstractTechnicalIndex
 
 	protected ArrayList<StockData> getStockDataList(final Stock stock, final int count)
 	{
+		// records the index class on the call stack for the -check report
+		AlgorithmChecker.check();
+
 		if (this.span == null)
 		{
 			return null;
