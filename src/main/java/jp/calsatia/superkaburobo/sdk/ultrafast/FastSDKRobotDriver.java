@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import jp.calsatia.superkaburobo.sdk.data.customers.AssetHistoryImpl;
@@ -21,6 +22,7 @@ import jp.calsatia.superkaburobo.sdk.trade.information.cache.CacheExecutor;
 public class FastSDKRobotDriver {
 
 	public static void main(String[] args) {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		FastSDKRobotDriver driver = new FastSDKRobotDriver();
 		try {
 			driver.start(args);
@@ -190,7 +192,7 @@ public class FastSDKRobotDriver {
 				assetList.add((double) defaultAsset);
 				// The starting asset is recorded on the first trading day, so assetList holds one
 				// more entry than the number of trading days run.
-				assetUpList.add(today);
+				assetUpList.add(today.clone());
 				while (today.compareTo(end) <= 0) {
 
 					// 稼働日数カウント

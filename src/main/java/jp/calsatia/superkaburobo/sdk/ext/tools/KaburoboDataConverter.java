@@ -317,13 +317,13 @@ public class KaburoboDataConverter {
 				if (split != null) {
 					for (StockSplitRate ssrf : split) {
 						// The scan runs over splits sorted by date and stops at the first one
-						// after this day. It keeps the latest split dated after the period's first
-						// trading day and no later than this day, so a split on the first day
-						// itself is never picked.
+						// after this day. It keeps a split dated after the period's first trading
+						// day whose first trading day on or after it is this day, so each split
+						// rescales the period once.
 						if (ssrf.getUpdateDate().compareTo(cal) > 0) {
 							break;
 						} else {
-							if (ssrf.getUpdateDate().compareTo(cal) <= 0 && ssrf.getUpdateDate().compareTo(pre) > 0) {
+							if (ssrf.getUpdateDate().compareTo(cal) <= 0 && ssrf.getUpdateDate().compareTo(pre) > 0 && cal.equals(calSet.ceiling(ssrf.getUpdateDate()))) {
 								ssr = ssrf;
 							}
 						}
@@ -473,7 +473,7 @@ public class KaburoboDataConverter {
 							break;
 						} else {
 
-							if (ssrf.getUpdateDate().compareTo(cal) <= 0 && ssrf.getUpdateDate().compareTo(pre) > 0) {
+							if (ssrf.getUpdateDate().compareTo(cal) <= 0 && ssrf.getUpdateDate().compareTo(pre) > 0 && cal.equals(calSet.ceiling(ssrf.getUpdateDate()))) {
 								ssr = ssrf;
 							}
 						}
@@ -613,6 +613,8 @@ public class KaburoboDataConverter {
 					} else {
 						disable = date.clone();
 						disable.addMonth(-1);
+						// the newest row decides
+						break;
 					}
 				}
 			}
