@@ -132,6 +132,9 @@ public abstract class AbstractRobotDriver {
 	public AbstractRobotDriver() {
 		setCustomerDatabaseName(null);
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		// The log date formats above were made before the zone was set.
+		dateFormat.setTimeZone(TimeZone.getDefault());
+		logDateFormat.setTimeZone(TimeZone.getDefault());
 		RobotSafetyControl.init();
 		RobotParameterManager.init();
 	}
