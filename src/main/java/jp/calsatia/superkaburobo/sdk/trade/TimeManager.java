@@ -559,8 +559,7 @@ public class TimeManager {
 	/**
 	 * 指定したカブロボ日付からn営業日後のカブロボ日付を返します。時刻は指定日時のままです。
 	 *
-	 * <p>n が0の場合は、指定日が営業日なら指定日時の複製を、そうでなければnullを返します。
-	 * 市場休業日の記録がある範囲を出る時もnullを返します。</p>
+	 * <p>n が0の場合は、指定日が営業日なら指定日時の複製を、そうでなければnullを返します。</p>
 	 *
 	 * @param date カブロボ日付
 	 * @param n 営業日数
@@ -571,8 +570,6 @@ public class TimeManager {
 		if (date == null || marketHolidayList == null || marketHolidayList.size() == 0) {
 			return null;
 		}
-		KaburoboCalendar past = marketHolidayList.get(0).getUpdateDateKaburobo();
-		KaburoboCalendar future = marketHolidayList.get(marketHolidayList.size() - 1).getUpdateDateKaburobo();
 		KaburoboCalendar day = date.clone();
 		day.setHM(0, 0);
 		// Walks one calendar day at a time and counts the days that are not holidays, so n = -1
@@ -581,9 +578,6 @@ public class TimeManager {
 		int days = 0;
 		int count = 0;
 		while (true) {
-			if (day.compareTo(past) < 0 || day.compareTo(future) > 0) {
-				return null;
-			}
 			if (!marketHolidaySet.contains(day) && count == Math.abs(n.intValue())) {
 				break;
 			}
