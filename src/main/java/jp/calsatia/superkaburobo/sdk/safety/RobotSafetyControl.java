@@ -530,7 +530,7 @@ public class RobotSafetyControl {
             if (!masterRobotMode
                     && order.getTradeType() != EnumTradeType.CANCEL
                     && co.getTradeType() != EnumTradeType.CANCEL
-                    && order.getStock().equals(co.getStock())
+                    && order.getStock() != null && order.getStock().equals(co.getStock())
                     && order.getOrderQty() != null
                     && co.getOrderQty() != null
                     && (order.getOrderQty().longValue() * co.getOrderQty().longValue()) < 0) {
@@ -555,7 +555,7 @@ public class RobotSafetyControl {
             if (!masterRobotMode
                     && order.getTradeType() != EnumTradeType.CANCEL
                     && co.getTradeType() != EnumTradeType.CANCEL
-                    && order.getStock().equals(co.getStock())
+                    && order.getStock() != null && order.getStock().equals(co.getStock())
                     && order.getOrderQty() != null
                     && co.getOrderQty() != null
                     && (order.getOrderQty().longValue() * co.getOrderQty().longValue()) < 0) {
