@@ -749,6 +749,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 
 						// ユニバースタイプ表示
 						System.out.println("ユニバースタイプ：" + KaburoboRule.getRobotUniverseType() + "\n");
+						KaburoboRule.getStockUniverseType().add(KaburoboRule.getRobotUniverseType());
 
 						jdbc = "com.mysql.jdbc.Driver";
 						stockmarketUrl = "jdbc:mysql://localhost:3306/stockmarket";
