@@ -16,14 +16,6 @@ public abstract class AbstractExceptionLog extends AbstractLog {
 	private String stackTrace = null;
 
 	/**
-	 * 例外IDの取得。
-	 * @return 例外ID
-	 */
-	public Integer getExceptionId() {
-		return exceptionId;
-	}
-
-	/**
 	 * 例外IDのセット。
 	 * @param exceptionId 例外ID
 	 */

@@ -47,14 +47,6 @@ public class CustomerAccount {
 	private int orderPass = 0;
 
 	/**
-	 * 顧客口座IDを取得。
-	 * @return 顧客口座ID
-	 */
-	public int getCustomerAccountId() {
-		return customerAccountId;
-	}
-
-	/**
 	 * 顧客口座IDをセット。
 	 * @param customerAccountId 顧客口座ID
 	 */
