@@ -22,6 +22,8 @@ public class GraphCreater {
 
 	private static String GRAPHR_HOME = System.getProperty("GRAPHR_HOME", "C:\\jinn\\GraphR191\\");
 	private static String GRAPHR_TMP = GRAPHR_HOME + "tmp" + File.separator;
+	/** One reader for every question, so that no answer is lost in the buffer of an earlier one. */
+	private static BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 
 	/**
 	 * Asks again after each graph; only typing "exit" ends the loop.
@@ -78,8 +80,6 @@ public class GraphCreater {
 		}
 		System.out.println("○上記の中からX軸,Y軸,Z軸をそれぞれカンマ区切りで選んで下さい");
 		System.out.println("　終了する場合はexitと入力してください");
-
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 
 		String xcolumn = null;
 		String ycolumn = null;

@@ -55,24 +55,31 @@ public class FastSDKRobotDriverTest {
 		if (!cacheWasThere) {
 			CACHE.delete();
 		}
-		File[] files = new File(WORK, "result").listFiles();
-		for (File f : files == null ? new File[0] : files) {
-			f.delete();
-		}
-		new File(WORK, "result").delete();
-		WORK.delete();
+		delete(WORK);
 	}
 
 	/** Runs FastSDKRobotDriver from its start in WORK, answers "exit" to the graph step, and returns what it printed. */
 	static String fast(String... args) throws Exception {
+		return fastAnswering("exit\n", args);
+	}
+
+	/** The same, with the GraphR stand-in of stubs/graphr copied to WORK/graphr, answering the graph step with answers. */
+	static String fastAnswering(String answers, String... args) throws Exception {
+		File graphr = new File(WORK, "graphr");
+		graphr.mkdirs();
+		for (String name : new String[] { "GraphR.exe", "GraphR.java", "setting_template.txt" }) {
+			Files.copy(new File("stubs/graphr", name).toPath(), new File(graphr, name).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+		}
 		new File(WORK, "result").mkdirs();
 		new File(WORK, "result/result.csv").delete();
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-Duser.timezone=UTC",
+				"-DGRAPHR_HOME=" + graphr.getAbsolutePath() + File.separator,
 				"-cp", System.getProperty("java.class.path"), FastSDKRobotDriver.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).directory(WORK).redirectErrorStream(true).start();
-		p.getOutputStream().write("exit\n".getBytes());
+		p.getOutputStream().write(answers.getBytes());
 		p.getOutputStream().close();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		InputStream in = p.getInputStream();
@@ -112,10 +119,21 @@ public class FastSDKRobotDriverTest {
 		assertEquals(9984, data.stockList.get(0).getStockCode().intValue());
 	}
 
-	/** Two combinations of SimpleRobot's parameters: two printed lines, result.csv with the parameter columns, the detail files. */
+	static void delete(File f) {
+		File[] files = f.listFiles();
+		for (File c : files == null ? new File[0] : files) {
+			delete(c);
+		}
+		f.delete();
+	}
+
+	/**
+	 * Two combinations of SimpleRobot's parameters: two printed lines, result.csv with the parameter columns, the detail
+	 * files; then the graph step: too few names and a wrong name are told and asked again, three names draw the image.
+	 */
 	@Test
 	public void sweepWritesResultCsv() throws Exception {
-		String printed = fast("-universe", CACHE.getAbsolutePath(), "-s", "2008-02-01", "-e", "2008-03-28",
+		String printed = fastAnswering("rp3,rp4\nrp3,x,rp4\nrp3,rp4,rp5\nexit\n", "-universe", CACHE.getAbsolutePath(), "-s", "2008-02-01", "-e", "2008-03-28",
 				"-rp1", "10", "-rp2", "5", "-rp3", "9", "-rp4", "30,70", "-rp5", "0.5", "-detail", "true");
 		List<String> csv = resultCsv();
 		assertEquals(3, csv.size());
@@ -131,6 +149,10 @@ public class FastSDKRobotDriverTest {
 		assertEquals(41, asset.size());
 		assertEquals("1,2008-02-01,50000000", asset.get(1));
 		assertEquals("1,2008-03-31,44194115", asset.get(40));
+		assertTrue(printed.contains("3つを選んで下さい。"));
+		assertTrue(printed.contains("指定した名前が間違っています。"));
+		assertEquals(4, printed.split("■3Dグラフ軸リスト").length - 1);
+		assertTrue(new File(WORK, "result/result.png").length() > 0);
 	}
 
 	/** -rpN options together replace all the default parameter ranges; each keeps its own slot. */
