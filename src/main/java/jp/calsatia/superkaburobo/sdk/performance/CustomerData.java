@@ -415,7 +415,7 @@ public class CustomerData {
             String tail = " order by exec_date";
             try {
                 if( !DynamicStockSplit.isAvailable()){
-                    orderHistoryList = dao.select(sql);
+                    orderHistoryList = dao.select(sql + where + tail);
                 }else{
                     orderHistoryList = dao.selectDynamicStockSplit(where, tail);
                 }

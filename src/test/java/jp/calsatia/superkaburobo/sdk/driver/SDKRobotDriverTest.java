@@ -73,10 +73,12 @@ public class SDKRobotDriverTest {
 		String append = config("append.xml", "", "");
 		SampleHome.run("-f", append);
 		long customers = SampleHome.query("select count(*) from customer");
-		String printed = SampleHome.run("-f", append);
+		String printed = SampleHome.run("-f", append, "-s", "2008-02-12", "-e", "2008-02-14");
 		assertTrue(printed.contains("ロボットの情報は追加されます。"));
 		assertEquals(customers + 1, SampleHome.query("select count(*) from customer"));
 		assertEquals(1, SampleHome.query("select count(*) from order_history where customer_id = " + lastCustomer()));
+		// the report counts this customer's orders only: the buy at 1972 and its closing at 1975
+		assertTrue(printed, printed.contains("トータル約定金額(円)　　　：394,700\n"));
 
 		SampleHome.run("-f", config("overwrite.xml", "<overwrite>true</overwrite>", ""));
 		assertEquals(1, SampleHome.query("select count(*) from customer"));
