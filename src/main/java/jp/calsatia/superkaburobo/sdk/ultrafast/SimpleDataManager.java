@@ -314,8 +314,7 @@ public class SimpleDataManager {
 	}
 
 	public static SimpleData getTopixData(int n) {
-		// This reads the NIKKEI225 series, the same one as getNikkeiData.
-		return getIndexData(EnumMarketIndexType.NIKKEI225, n);
+		return getIndexData(EnumMarketIndexType.TOPIX, n);
 	}
 
 	public static ArrayList<SimpleData> getTopixDataList(int n) {

@@ -41,6 +41,20 @@ public class FastSDKRobotDriverTest {
 		}
 	}
 
+	/** Prints the TOPIX bar the fast API gives at its first order run. */
+	public static class TopixRobot extends AbstractSimpleRobot {
+		static boolean printed;
+
+		@Override
+		public void order(ArrayList<SimpleOrder> orderList) {
+			if (!printed) {
+				printed = true;
+				SimpleData topix = SimpleDataManager.getTopixData();
+				System.out.println("TOPIX " + topix.getDate().toStringDate() + " " + topix.getPrice());
+			}
+		}
+	}
+
 	@BeforeClass
 	public static void makeCache() throws Exception {
 		CACHE.getParentFile().mkdirs();
@@ -153,6 +167,14 @@ public class FastSDKRobotDriverTest {
 		assertTrue(printed.contains("指定した名前が間違っています。"));
 		assertEquals(4, printed.split("■3Dグラフ軸リスト").length - 1);
 		assertTrue(new File(WORK, "result/result.png").length() > 0);
+	}
+
+	/** TOPIX 2008-02-01 closed at 1440.38 (NIKKEI225 at 14890). */
+	@Test
+	public void topixDataReadsTheTopixSeries() throws Exception {
+		String printed = fast("-n", TopixRobot.class.getName(), "-universe", CACHE.getAbsolutePath(),
+				"-s", "2008-02-01", "-e", "2008-02-01", "-rp1", "1");
+		assertTrue(printed, printed.contains("TOPIX 2008-02-01 1440\n"));
 	}
 
 	/** -rpN options together replace all the default parameter ranges; each keeps its own slot. */
