@@ -158,6 +158,10 @@ public class DrawdownController extends AbstractRiskController {
 
 		// 履歴の取得
 		assetHistoryListDB = data.getAssetHistoryList();
+		try {
+			connection.close();
+		} catch (Exception e) {
+		}
 		AssetHistoryImpl buffer = new AssetHistoryImpl();
 		ArrayList<AssetHistoryImpl> tempAssetHistoryList = new ArrayList<AssetHistoryImpl>();
 		// 選別
