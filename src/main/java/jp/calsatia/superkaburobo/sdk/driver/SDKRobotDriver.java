@@ -346,7 +346,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 						}
 						else if (args[2*i].equals("-exestoplimit")) {
 							// execution agent stop limit setting
-							flagExecutionStopLimit = true;
+							flagExecutionStopLimit = Boolean.parseBoolean(args[2*i+1]);
 						}
 						else if (args[2*i].equals("-universe")) {
 							// 指定されたユニバースタイプをロボット設定ファイルの

@@ -166,10 +166,9 @@ public class OrderHistoryManager {
 		// Dates that have no orders are skipped, so the result can be shorter than calendarList.
 		for (Calendar targetDate : calendarList) {
 			if (orderHistoryMap.containsKey(targetDate) == false) {
-				Calendar execDate = TimeManager.getInstance().getExecDate(
-						startDate);
-				Calendar execDate2 = TimeManager.getInstance().getExecDate(
-						endDate);
+				// calendarList is newest first; its ends bound the query.
+				Calendar execDate = calendarList.get(calendarList.size() - 1);
+				Calendar execDate2 = calendarList.get(0);
 				if (execDate != null && execDate2 != null) {
 					setOrderHistoryMap(selectOrderHistoryByInterval(execDate,
 							execDate2));

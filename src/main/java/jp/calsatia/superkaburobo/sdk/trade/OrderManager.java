@@ -122,6 +122,12 @@ public class OrderManager {
 	 * @return 注文が受け付けられればtrue
 	 */
 	public boolean addOrder(Order order) {
+		// A special control the order already carries passes the same rules as setLastOrderSpecialControl.
+		if (order.getSpecialControl() != null
+				&& !checkSpecialControl(order, order.getSpecialControl()).isSucceeded()) {
+			lastOrder = null;
+			return false;
+		}
 		return order(order).isSucceeded();
 	}
 
@@ -208,18 +214,25 @@ public class OrderManager {
 		if (lastOrder == null) {
 			return EnumOrderResult.FAIL_FOR_SC_NO_LASTORDER;
 		}
+		EnumOrderResult result = checkSpecialControl(lastOrder, specialControl);
+		if (result.isSucceeded()) {
+			lastOrder.setSpecialControl(specialControl);
+		}
+		return result;
+	}
+
+	private EnumOrderResult checkSpecialControl(Order order, SpecialControl specialControl) {
 		if (!RobotSafetyControl.getSpecialOrder()) {
 			return EnumOrderResult.FAIL_FOR_SC_MISS_OF_ARGUMENT;
 		}
-		if (!RobotSafetyControl.isCorrectSpecialOrder(lastOrder, specialControl)) {
+		if (!RobotSafetyControl.isCorrectSpecialOrder(order, specialControl)) {
 			return EnumOrderResult.FAIL_FOR_SC_MISS_OF_ARGUMENT;
 		}
 		// The uptick check applies to sell orders only.
-		if (lastOrder.getOrderQty() != null && lastOrder.getOrderQty() < 0
-				&& !RobotSafetyControl.isCorrectSpecialOrder_SELLING(lastOrder, specialControl)) {
+		if (order.getOrderQty() != null && order.getOrderQty() < 0
+				&& !RobotSafetyControl.isCorrectSpecialOrder_SELLING(order, specialControl)) {
 			return EnumOrderResult.FAIL_FOR_SC_SHORT_SELLING_RESTRICTION;
 		}
-		lastOrder.setSpecialControl(specialControl);
 		return EnumOrderResult.OK;
 	}
 

@@ -174,7 +174,7 @@ public class PortfolioManager {
 		// rows triggers that reload on each pass.
 		for (Calendar targetDate : calendarList) {
 			if (!portfolioHistoryMap.containsKey(targetDate)) {
-				setPortfolioHistoryMap(selectPortfolioByInterval(TimeManager.getInstance().getExecDate(startDate), TimeManager.getInstance().getExecDate(endDate)));
+				setPortfolioHistoryMap(selectPortfolioByInterval(calendarList.get(calendarList.size() - 1), calendarList.get(0)));
 			}
 			ArrayList<PortfolioHistory> phlist = portfolioHistoryMap.get(targetDate);
 			// Missing days and empty-day markers are skipped, so the result has one entry per day

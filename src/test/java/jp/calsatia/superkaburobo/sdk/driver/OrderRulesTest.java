@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -13,7 +15,10 @@ import jp.calsatia.superkaburobo.sdk.robot.AbstractRobot;
 import jp.calsatia.superkaburobo.sdk.safety.RobotSafetyControl;
 import jp.calsatia.superkaburobo.sdk.trade.InformationManager;
 import jp.calsatia.superkaburobo.sdk.trade.Order;
+import jp.calsatia.superkaburobo.sdk.trade.OrderHistoryManager;
 import jp.calsatia.superkaburobo.sdk.trade.OrderManager;
+import jp.calsatia.superkaburobo.sdk.trade.PortfolioManager;
+import jp.calsatia.superkaburobo.sdk.trade.TimeManager;
 import jp.calsatia.superkaburobo.sdk.trade.TradeAgent;
 import jp.calsatia.superkaburobo.sdk.trade.data.EnumControlAddType;
 import jp.calsatia.superkaburobo.sdk.trade.data.EnumControlTrigger;
@@ -40,6 +45,8 @@ public class OrderRulesTest {
 	/** A robot that orders by the time of its run ("MMdd HH:mm") and prints each check's result. */
 	public abstract static class Bot extends AbstractRobot {
 		OrderManager om;
+		/** A special control the next order carries into addOrder. */
+		SpecialControl carried;
 
 		public void screening(TradeAgent ta) {
 		}
@@ -64,13 +71,18 @@ public class OrderRulesTest {
 			o.setTradeTerms(terms);
 			o.setTradeTiming(timing);
 			System.out.println("R " + id + " " + new RobotSafetyControl().toCorrectOrder(o.clone()));
-			om.addOrder(o);
+			o.setSpecialControl(carried);
+			carried = null;
+			System.out.println("A " + id + " " + om.addOrder(o));
+		}
+
+		void special(int id, double lower, double upper, EnumControlAddType add) {
+			System.out.println("S " + id + " " + om.setLastOrderSpecialControl(control(lower, upper, add)));
 		}
 
 		@SuppressWarnings("deprecation")
-		void special(int id, double lower, double upper, EnumControlAddType add) {
-			SpecialControl sc = new SpecialControl(add == null ? EnumControlTrigger.OPENING_PRICE : null, lower, upper, add, 0);
-			System.out.println("S " + id + " " + om.setLastOrderSpecialControl(sc));
+		static SpecialControl control(double lower, double upper, EnumControlAddType add) {
+			return new SpecialControl(add == null ? EnumControlTrigger.OPENING_PRICE : null, lower, upper, add, 0);
 		}
 	}
 
@@ -148,6 +160,8 @@ public class OrderRulesTest {
 				special(2, 600, 800, null);
 				put(3, 5401, 0, 1000, ACT, MKT, NOW);
 				put(4, 7203, 0, 100, ACT, MKT, NOW);
+				carried = control(1, 9000, null);
+				put(5, 7203, 0, 100, ACT, MKT, NOW);
 			}
 		}
 	}
@@ -162,6 +176,8 @@ public class OrderRulesTest {
 		assertTrue(out.contains("R 3 FAIL_FOR_NO_QUANTITY"));
 		// -so false (the default) refuses the special control; the order stays a plain one
 		assertTrue(out.contains("S 2 FAIL_FOR_SC_MISS_OF_ARGUMENT"));
+		// an order that carries its control into addOrder is refused as a whole
+		assertTrue(out.contains("A 5 false"));
 		assertEquals(0, q("count(*)", "special_control is not null"));
 		// 5401 bought at 682 closes at 678 (-0.59 %) and is sold at the next open; 7203 gained and stays
 		assertEquals(1, q("count(*)", "customer_trade_id = 9999"));
@@ -181,6 +197,8 @@ public class OrderRulesTest {
 				special(3, Double.MIN_VALUE, Double.MAX_VALUE, null);
 				put(4, 8306, 1100, -100, CRE, LIM, NOW);
 				special(4, 0, 0, EnumControlAddType.OPENING_PRICE);
+				carried = control(3000, 1000, null);
+				put(5, 9984, 0, 100, ACT, MKT, NOW);
 			}
 		}
 	}
@@ -193,6 +211,8 @@ public class OrderRulesTest {
 		assertTrue(out.contains("S 2 OK"));
 		assertTrue(out.contains("S 3 FAIL_FOR_SC_MISS_OF_ARGUMENT"));
 		assertTrue(out.contains("S 4 FAIL_FOR_SC_SHORT_SELLING_RESTRICTION"));
+		// a carried control passes the same checks: lower above upper is refused
+		assertTrue(out.contains("A 5 false"));
 		// open 5960 is in 5900..6000: a conditional market buy fills one tick above the open
 		assertEquals(5970, q("exec_price", "customer_trade_id = 1 and special_control like 'OPENING_PRICE 5900.0,6000.0;%'"));
 		// open 5350 is outside 5000..5300: no fill, cancelled by the system at the close
@@ -218,6 +238,8 @@ public class OrderRulesTest {
 		assertEquals(5960, q("exec_price", "customer_trade_id = 1"));
 		assertEquals(6050, q("exec_price", "customer_trade_id = 2"));
 		assertTrue(out.contains("R 3 OK"));
+		run(ExecBot.class, "2008-02-04", "-exestoplimit", "false");
+		assertEquals(6060, q("exec_price", "customer_trade_id = 2"));
 		// everything at the day's VWAP 6030.04 plus 1 %, at the close; no orders in the late session
 		out = run(ExecBot.class, "2008-02-04", "-vwapall", "true", "-vwapspread", "1");
 		assertEquals(6091, q("exec_price", "customer_trade_id = 1 and exec_date = '2008-02-04 15:00:00'"));
@@ -228,6 +250,29 @@ public class OrderRulesTest {
 		assertEquals(6070, q("exec_price", "customer_trade_id = 1 and exec_date = '2008-02-04 15:00:00'"));
 		assertEquals(6080, q("exec_price", "customer_trade_id = 2"));
 		assertFalse(out.contains("R 3 "));
+	}
+
+	/** Buys on 02-04 and, on 02-05, asks for the portfolio and the order history since a date before and inside the run. */
+	public static class IntervalBot extends Bot {
+		void order(String at) {
+			if (at.equals("0204 08:00")) {
+				put(1, 7203, 0, 100, ACT, MKT, NOW);
+			} else if (at.equals("0205 08:00")) {
+				Calendar now = TimeManager.getInstance().getCurrentDate();
+				for (Calendar from : new Calendar[] { new GregorianCalendar(2008, 0, 25), new GregorianCalendar(2008, 1, 2) }) {
+					System.out.println("I " + from.get(Calendar.DATE) + " "
+							+ PortfolioManager.getInstance().getPortfolioByInterval(from, now).size() + " "
+							+ OrderHistoryManager.getInstance().getOrderHistoryByInterval(from, now).size());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void intervalsThatStartBeforeTheRunGiveTheRunsDays() throws Exception {
+		String out = run(IntervalBot.class, "2008-02-05");
+		assertTrue(out, out.contains("I 2 2 1\n"));
+		assertTrue(out, out.contains("I 25 2 1\n"));
 	}
 
 	static String run(Class<?> robot, String end, String... options) throws Exception {
