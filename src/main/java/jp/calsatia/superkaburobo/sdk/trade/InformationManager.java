@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import jp.calsatia.superkaburobo.sdk.data.stockmarket.StockDataImpl;
 import jp.calsatia.superkaburobo.sdk.data.stockmarket.dao.MarketDetailDao;
 import jp.calsatia.superkaburobo.sdk.data.stockmarket.dao.MarketIndexDao;
 import jp.calsatia.superkaburobo.sdk.data.stockmarket.dao.MarketPriceLimitDao;
@@ -338,7 +337,7 @@ public class InformationManager {
 		if (this.cache) {
 			return new StockSessionCacher().getStockData(startDate, endDate);
 		}
-		return toStockDataListList(this.stockSessionInformation.getStockInformationByInterval(startDate, endDate));
+		return toListList(this.stockSessionInformation.getStockInformationByInterval(startDate, endDate));
 	}
 
 	/**
@@ -471,12 +470,7 @@ public class InformationManager {
 		if (this.cache) {
 			return new StockDetailCacher().getStockDetailByInterval(startDate, endDate);
 		}
-		ArrayList<ArrayList<StockDetail>> detailListList = new ArrayList<ArrayList<StockDetail>>();
-		for (ArrayList<? extends StockDetail> detailList : this.stockDetailInformation
-				.getStockInformationByInterval(startDate, endDate)) {
-			detailListList.add(new ArrayList<StockDetail>(detailList));
-		}
-		return detailListList;
+		return toListList(this.stockDetailInformation.getStockInformationByInterval(startDate, endDate));
 	}
 
 	/**
@@ -598,13 +592,13 @@ public class InformationManager {
 	}
 
 	/**
-	 * 日付ごとの株価リストのリストを株価インターフェースのリストに変換します。
+	 * 日付ごとのリストのリストをインターフェースのリストのリストに変換します。
 	 */
-	private static ArrayList<ArrayList<StockData>> toStockDataListList(ArrayList<ArrayList<StockDataImpl>> list) {
-		ArrayList<ArrayList<StockData>> dataListList = new ArrayList<ArrayList<StockData>>();
-		for (ArrayList<StockDataImpl> dataList : list) {
-			dataListList.add(new ArrayList<StockData>(dataList));
+	private static <T> ArrayList<ArrayList<T>> toListList(ArrayList<? extends ArrayList<? extends T>> list) {
+		ArrayList<ArrayList<T>> listList = new ArrayList<ArrayList<T>>();
+		for (ArrayList<? extends T> each : list) {
+			listList.add(new ArrayList<T>(each));
 		}
-		return dataListList;
+		return listList;
 	}
 }

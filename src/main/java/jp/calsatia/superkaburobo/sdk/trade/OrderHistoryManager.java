@@ -167,12 +167,8 @@ public class OrderHistoryManager {
 		for (Calendar targetDate : calendarList) {
 			if (orderHistoryMap.containsKey(targetDate) == false) {
 				// calendarList is newest first; its ends bound the query.
-				Calendar execDate = calendarList.get(calendarList.size() - 1);
-				Calendar execDate2 = calendarList.get(0);
-				if (execDate != null && execDate2 != null) {
-					setOrderHistoryMap(selectOrderHistoryByInterval(execDate,
-							execDate2));
-				}
+				setOrderHistoryMap(selectOrderHistoryByInterval(
+						calendarList.get(calendarList.size() - 1), calendarList.get(0)));
 			}
 			ArrayList<OrderHistory> orderHistory = orderHistoryMap
 					.get(targetDate);

@@ -305,14 +305,7 @@ public class OrderManager {
 	 * @return 約定金額合計
 	 */
 	public Long getOrderValueTotal() {
-		long total = 0;
-		for (Order order : orderList) {
-			if (order.getTradeType() == EnumTradeType.CANCEL) {
-				continue;
-			}
-			total += checkOrderValue(order.getStock(), order.getOrderPrice(), order.getOrderQty(), order.getTradeTerms());
-		}
-		return Long.valueOf(total);
+		return sumOrderValue(null);
 	}
 
 	/**
@@ -322,9 +315,16 @@ public class OrderManager {
 	 * @return 約定金額合計
 	 */
 	public Long getOrderValueTotal(Stock stock) {
+		return sumOrderValue(stock);
+	}
+
+	/**
+	 * The value of the orders in the list other than cancels, of every stock when stock is null.
+	 */
+	private Long sumOrderValue(Stock stock) {
 		long total = 0;
 		for (Order order : orderList) {
-			if (order.getTradeType() == EnumTradeType.CANCEL || !stock.equals(order.getStock())) {
+			if (order.getTradeType() == EnumTradeType.CANCEL || (stock != null && !stock.equals(order.getStock()))) {
 				continue;
 			}
 			total += checkOrderValue(order.getStock(), order.getOrderPrice(), order.getOrderQty(), order.getTradeTerms());
