@@ -241,7 +241,7 @@ public class Customer implements Comparable<Customer>, Cloneable {
 	@Override
 	public int hashCode() {
 		/* customerIdをそのままハッシュ値とする */
-		return customerId;
+		return customerId == null ? 0 : customerId.intValue();
 	}
 	
 	
@@ -255,9 +255,15 @@ public class Customer implements Comparable<Customer>, Cloneable {
 			/* クラスがそもそも違う */
 			return false;
 		}
-		// Only customerId is compared; either side having a null customerId throws
-		// NullPointerException.
-		return (customerId.intValue() == ( (Customer)obj ).getCustomerId().intValue() );
+		if( obj == this ) {
+			return true;
+		}
+		// Only customerId is compared; either side having a null customerId gives false.
+		Integer otherId = ( (Customer)obj ).getCustomerId();
+		if( customerId == null || otherId == null ) {
+			return false;
+		}
+		return (customerId.intValue() == otherId.intValue() );
 	}
 	
 	
