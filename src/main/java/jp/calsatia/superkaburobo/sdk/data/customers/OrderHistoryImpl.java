@@ -639,29 +639,10 @@ Cloneable
 	 */
 	@Override
 	public int hashCode() {
-		final int PRIME = 31;
-		int result = 1;
-		result = PRIME * result + customerId;
-		result = PRIME * result + customerTradeId;
-		result = PRIME * result + ((execDate == null) ? 0 : execDate.hashCode());
-		result = PRIME * result + execPrice;
-		result = PRIME * result + execQty;
-		result = PRIME * result + ((filename == null) ? 0 : filename.hashCode());
-		result = PRIME * result + linenumber;
-		result = PRIME * result + ((orderDate == null) ? 0 : orderDate.hashCode());
-		result = PRIME * result + orderHistoryId;
-		result = PRIME * result + orderPrice;
-		result = PRIME * result + orderQty;
-		result = PRIME * result + ((orderResult == null) ? 0 : orderResult.hashCode());
-		result = PRIME * result + ((reason == null) ? 0 : reason.hashCode());
-		result = PRIME * result
-				+ ((specialControl == null) ? 0 : specialControl.hashCode());
-		result = PRIME * result + stockCode;
-		result = PRIME * result + tradeId;
-		result = PRIME * result + ((tradeTerms == null) ? 0 : tradeTerms.hashCode());
-		result = PRIME * result + ((tradeTiming == null) ? 0 : tradeTiming.hashCode());
-		result = PRIME * result + ((tradeType == null) ? 0 : tradeType.hashCode());
-		return result;
+		// equals is based on compareTo, which skips any field unset on either side and ignores
+		// the source, reason and customer fields, so equal records may differ in every field.
+		// A constant hash keeps hashCode consistent with equals.
+		return 31;
 	}
 	
 	/* (non-Javadoc)
