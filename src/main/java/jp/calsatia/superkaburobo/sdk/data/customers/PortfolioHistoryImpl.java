@@ -535,9 +535,9 @@ public class PortfolioHistoryImpl implements PortfolioHistory, Comparable<Portfo
 	 * @return 利益
 	 */
 	public long getProfit() {
-		// The product is computed in int before widening, so very large price times quantity can
-		// overflow. abs makes short positions with negative quantity give a positive cost.
-		return this.getStockValue() - Math.abs(this.execPrice * this.execQty);
+		// The product is computed in long, so large price times quantity does not wrap. abs makes
+		// short positions with negative quantity give a positive cost.
+		return this.getStockValue() - Math.abs((long) this.execPrice * this.execQty);
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class PortfolioHistoryImpl implements PortfolioHistory, Comparable<Portfo
 		// If price or quantity is zero the divisor is zero and the result is Infinity or NaN, not
 		// an exception. The result is a percentage; for example a cost of 1000 and a profit of 50
 		// gives 5.0.
-		return ((double) this.getProfit() / Math.abs(this.execPrice * this.execQty)) * 100.0;
+		return ((double) this.getProfit() / Math.abs((long) this.execPrice * this.execQty)) * 100.0;
 	}
 
 	/**
