@@ -66,6 +66,9 @@ public abstract class AbstractDao<T> implements IDao<T> {
 		return false;
 	}
 
+	/** MySQLのエラーコード：同名のインデックスが既にある */
+	private static final int ER_DUP_KEYNAME = 1061;
+
 	/** Connection */
 	private Connection connection = null;
 
@@ -155,6 +158,21 @@ public abstract class AbstractDao<T> implements IDao<T> {
 		int result = statement.executeUpdate(convertSQL(sql));
 		statement.close();
 		return result ;
+	}
+
+	/**
+	 * CREATE INDEX文の実行。同名のインデックスが既にあれば、それを残します。
+	 * @param sql SQL文字列
+	 * @throws SQLException 例外
+	 */
+	protected void createIndex(String sql) throws SQLException {
+		try {
+			execute(sql);
+		} catch (SQLException e) {
+			if (e.getErrorCode() != ER_DUP_KEYNAME) {
+				throw e;
+			}
+		}
 	}
 
 	/**

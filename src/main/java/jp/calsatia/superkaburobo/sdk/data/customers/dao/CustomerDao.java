@@ -131,7 +131,7 @@ public class CustomerDao extends AbstractDao<Customer> {
             ")";
         execute(sql);
         sql = "create index index_customer_contestant_id on customer (contestant_id)";
-        execute(sql);
+        createIndex(sql);
     }
 
     public void updateStatus(Integer customerId) throws SQLException {
