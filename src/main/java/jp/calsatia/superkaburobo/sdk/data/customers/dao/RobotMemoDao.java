@@ -102,6 +102,6 @@ public class RobotMemoDao extends AbstractDao<RobotMemo>{
         String sql = ("create table if not exists robot_memo( memo_id int not null auto_increment primary key, customer_id int not null, object_memo longblob)");
         this.execute(sql);
         sql =("create index index_robot_memo_customer_id on robot_memo (customer_id)");
-        this.execute(sql);
+        this.createIndex(sql);
     }
 }
