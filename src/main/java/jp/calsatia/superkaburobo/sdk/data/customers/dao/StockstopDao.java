@@ -44,10 +44,14 @@ public class StockstopDao extends AbstractDao<Stockstop>{
         String sql = "insert into stockstop values (null,?,?,?)";
         for (Stockstop stockstop : insertDataList) {
             PreparedStatement statement = getConnection().prepareStatement(sql);
-            statement.setString(1, castCalendarToDate(stockstop.getUpdateDate()));
-            statement.setInt(2, stockstop.getStockCode());
-            statement.setString(3, stockstop.getReason().toString());
-            result += statement.executeUpdate();
+            try {
+                statement.setString(1, castCalendarToDate(stockstop.getUpdateDate()));
+                statement.setInt(2, stockstop.getStockCode());
+                statement.setString(3, stockstop.getReason().toString());
+                result += statement.executeUpdate();
+            } finally {
+                statement.close();
+            }
         }
         return result;
     }
