@@ -459,11 +459,11 @@ public abstract class AbstractDao<T> implements IDao<T> {
 			objectOutputStream.reset() ;
 			objectOutputStream.writeObject(object) ;
 			objectOutputStream.flush() ;
-			// Bytes are taken after flush so the buffered object data is included; on an
-			// IOException null is returned.
+			// Bytes are taken after flush so the buffered object data is included; an
+			// IOException is rethrown unchecked.
 			bytes = byteArrayOutputStream.toByteArray() ;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} finally {
 			if(objectOutputStream != null) {
 				try {
