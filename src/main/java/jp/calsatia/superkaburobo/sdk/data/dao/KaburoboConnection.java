@@ -133,6 +133,7 @@ public class KaburoboConnection implements Connection {
 					this.conn = DriverManager.getConnection(getUrl() + this.property, getId(), getPassword());
 				} catch (SQLException e) {
 					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
 			}
 		} catch (SQLException e) {
