@@ -261,6 +261,7 @@ public abstract class AbstractExecutionAgent {
 						this.orderHistoryDao.update(this.executedOrderList);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						this.executedOrderList = new ArrayList<OrderHistoryImpl>();
 					}
 				}
 			} else {
@@ -269,6 +270,7 @@ public abstract class AbstractExecutionAgent {
 						this.orderHistoryDao.update(this.executedOrderList);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						this.executedOrderList = new ArrayList<OrderHistoryImpl>();
 					}
 				}
 			}
@@ -1045,6 +1047,9 @@ public abstract class AbstractExecutionAgent {
 			}
 
 			StockData yesterdayData = getYesterdayData(order, assetHistory);
+			if (yesterdayData == null) {
+				return null;
+			}
 			int closingPrice = yesterdayData.getClosingPrice();
 			InformationManager im = InformationManager.getInstance();
 			// Prices are bounded by the previous close plus or minus the limit range. Out-of-range
