@@ -283,9 +283,9 @@ final class SDKConfigLoader {
 
 		// XMLの読み込み
 		document = builder.parse(file);
-		// This takes the document's first child, not its root element, so a comment or DOCTYPE
-		// placed before <sdk-config> fails this check.
-		rootNode = document.getFirstChild();
+		// This takes the document's root element, so a comment or DOCTYPE
+		// placed before <sdk-config> does not affect this check.
+		rootNode = document.getDocumentElement();
 		if (!rootNode.getNodeName().equals("sdk-config")) {
 			throw new SAXException("ルートノードがsdk-configノードではありません");
 
@@ -312,33 +312,33 @@ final class SDKConfigLoader {
 						}
 						if (datanode.getNodeName().equals("jdbc")) {
 							String value = null;
-							// Only the first child node's value is taken. An empty element like
-							// <pass/> has no child, so this call raises NullPointerException.
-							value = datanode.getFirstChild().getNodeValue();
+							// The element's text content is taken. An empty element like
+							// <pass/> yields an empty string.
+							value = datanode.getTextContent();
 							setJdbc(value);
 						} else if (datanode.getNodeName().equals("stockmarket")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setStockmarket(value);
 						} else if (datanode.getNodeName().equals("customers")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setCustomers(value);
 						} else if (datanode.getNodeName().equals("id")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setId(value);
 						} else if (datanode.getNodeName().equals("pass")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setPass(value);
 						} else if (datanode.getNodeName().equals("data-load-start")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setDataLoadStart(value);
 						} else if (datanode.getNodeName().equals("data-load-end")) {
 							String value = null;
-							value = datanode.getFirstChild().getNodeValue();
+							value = datanode.getTextContent();
 							setDataLoadEnd(value);
 						} else {
 							throw new SAXException("不正なノードが見つかりました。"

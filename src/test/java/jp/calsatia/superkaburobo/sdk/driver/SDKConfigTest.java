@@ -23,16 +23,16 @@ public class SDKConfigTest {
 		ServerModeTest.loadStockmarket();
 	}
 
-	/** Writes the sdk-config.xml with the given password element. */
-	private static File sdkConfig(String pass) throws Exception {
+	/** Writes the sdk-config.xml with the given id and password elements. */
+	private static File sdkConfig(String account) throws Exception {
 		File file = new File(SampleHome.home(), "config/sdk-config.xml");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sdk-config><database>\n"
+		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!-- a comment before the root -->\n<sdk-config><database>\n"
 				+ "<jdbc>com.mysql.jdbc.Driver</jdbc>\n"
 				+ "<stockmarket>" + ServerModeTest.SERVER + "stockmarket</stockmarket>\n"
 				+ "<customers>" + ServerModeTest.SERVER + "customers_9</customers>\n"
-				+ "<id>kaburobo</id>" + pass + "\n</database></sdk-config>\n").getBytes("UTF-8"));
+				+ account + "\n</database></sdk-config>\n").getBytes("UTF-8"));
 		out.close();
 		return file;
 	}
@@ -43,15 +43,22 @@ public class SDKConfigTest {
 		// a local run inserts its own customer row
 		new CustomerDao(con).createTableMySQL();
 		String local = SDKRobotDriverTest.config("sdk.xml", "<overwrite>true</overwrite>", "");
-		File file = sdkConfig("<pass>DB_PASSWORD</pass>");
+		File file = sdkConfig("<id>kaburobo</id><pass>DB_PASSWORD</pass>");
 		try {
 			String printed = SampleHome.run("-f", local);
 			assertTrue(printed.contains("SDKデータベース設定ファイルが読み込まれました。"));
 			assertEquals("50001306",
 					ServerModeTest.number(con, "select total_asset_value from asset_history order by update_date desc"));
 
-			// an empty element is an error of the loader: the run keeps the HSQLDB files of data50
-			sdkConfig("<pass/>");
+			// an empty element is an empty value: root has no password
+			sdkConfig("<id>root</id><pass/>");
+			printed = SampleHome.run("-f", local);
+			assertTrue(printed.contains("SDKデータベース設定ファイルが読み込まれました。"));
+			assertEquals("50001306",
+					ServerModeTest.number(con, "select total_asset_value from asset_history order by update_date desc"));
+
+			// an unknown element is an error of the loader: the run keeps the HSQLDB files of data50
+			sdkConfig("<id>kaburobo</id><port>3306</port>");
 			printed = SampleHome.run("-f", local);
 			assertFalse(printed.contains("SDKデータベース設定ファイル"));
 			assertEquals("1", ServerModeTest.number(con, "select count(*) from customer"));
