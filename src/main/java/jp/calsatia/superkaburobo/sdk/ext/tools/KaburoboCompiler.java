@@ -274,14 +274,15 @@ public class KaburoboCompiler {
 				Pattern comment = Pattern.compile("(.*)//.*");
 				Pattern multi_end = Pattern.compile(".*\\*/(.*)");
 				Pattern multi_start = Pattern.compile("(.*)/\\*.*");
-				Pattern escape = Pattern.compile("[^\\\\]\".*?[^\\\\]\"");
-				Pattern single = Pattern.compile("[^\\\\]\'.*?[^\\\\]\'");
+				Pattern escape = Pattern.compile("(?<!\\\\)\".*?[^\\\\]\"");
+				Pattern single = Pattern.compile("(?<!\\\\)\'.*?[^\\\\]\'");
 
 				boolean inComment = false;
 				while ((line = br.readLine()) != null) {
 					// 文字列・文字リテラルを除去してからコメントを判定する
 					line = escape.matcher(line.trim()).replaceAll("");
 					line = single.matcher(line.trim()).replaceAll("");
+					line = line.replaceAll("/\\*.*?\\*/", "");
 					
 					Matcher mComment = comment.matcher(line.trim());
 					Matcher mMStart = multi_start.matcher(line.trim());

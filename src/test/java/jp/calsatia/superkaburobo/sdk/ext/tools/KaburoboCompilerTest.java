@@ -64,12 +64,14 @@ public class KaburoboCompilerTest {
 		assertTrue(printed, printed.contains("\njava/io/File.class\n"));
 	}
 
-	/** System.exit is caught in the source before javac runs. */
+	/** System.exit and System.getenv are caught in the source before javac runs, after a one-line comment and with a string argument. */
 	@Test
 	public void bannedMethodFoundInSource() throws Exception {
-		String printed = compile("ExitRobot", "\tpublic void order(TradeAgent t) {\n\t\tSystem.exit(1);\n\t}\n");
+		String printed = compile("ExitRobot", "\t/** Ends the run. */\n\tpublic void order(TradeAgent t) {\n"
+				+ "\t\tSystem.getenv(\"HOME\");\n\t\tSystem.exit(1);\n\t}\n");
 		assertTrue(printed, printed.startsWith("ERROR: Banned java classes or methods were found in your source code.\n"));
 		assertTrue(printed, printed.contains("\nSystem.exit in "));
+		assertTrue(printed, printed.contains("\nSystem.getenv in "));
 		assertTrue(printed, printed.contains("ExitRobot.java"));
 	}
 
