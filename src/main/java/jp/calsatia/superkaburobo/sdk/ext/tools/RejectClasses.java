@@ -44,6 +44,7 @@ class RejectClasses {
         rejects.add("java/lang/Compiler.class");
         rejects.add("java/lang/InheritableThreadLocal.class");
         rejects.add("java/lang/Process.class");
+        rejects.add("java/lang/ProcessBuilder.class");
         rejects.add("java/lang/Runtime.class");
         rejects.add("java/lang/RuntimePermission.class");
         rejects.add("java/lang/SecurityManager.class");
