@@ -488,6 +488,9 @@ public class CustomerData {
      */
     public ArrayList<PortfolioHistoryImpl> getLastPortfolioHistoryList() {
         if (null == this.lastPortfolio) {
+            if (endDate == null) {
+                setDate();
+            }
             if (null != this.portfolioHistory) {
                 this.lastPortfolio = new ArrayList<>(4);
                 ArrayList<PortfolioHistoryImpl> ports = getPortfolioHistory();
