@@ -244,15 +244,15 @@ public class PerformanceAnalyzer {
 
 	/** 結果を分析する（初期化） */
 	private void analyze() {
-		if (testLength == 0) {
-			return;
-		}
 		trades = new ArrayList<>();
 		buyTrades = new ArrayList<>();
 		sellTrades = new ArrayList<>();
 		winTrades = new ArrayList<>();
 		loseTrades = new ArrayList<>();
 		onTrades = new ArrayList<>();
+		if (testLength == 0) {
+			return;
+		}
 		amountMap = new TreeMap<>(customer.getAmountMap());
 
 		// The first and last points of the asset curve give the start and end amounts; an empty
@@ -1571,10 +1571,9 @@ public class PerformanceAnalyzer {
 		outAssets.clear();
 		outIndexes.clear();
 
-		// The index is always fetched for TOPIX over the full test span, whatever indexType and
-		// dates are passed.
+		// The index is fetched for indexType over the full test span, whatever dates are passed.
 		TreeMap<KaburoboCalendar, Double> indexMap =
-			new TreeMap<>(new MarketIndexDao(stockmarketConn).getClosingPrices(EnumMarketIndexType.TOPIX, getNativeStartDate(), getNativeEndDate()));
+			new TreeMap<>(new MarketIndexDao(stockmarketConn).getClosingPrices(indexType, getNativeStartDate(), getNativeEndDate()));
 
 		// 終値がないことに備えて予め終値を入れておきます。
 		Double lastIndexValue = indexMap.get(assetKals.get(0));
