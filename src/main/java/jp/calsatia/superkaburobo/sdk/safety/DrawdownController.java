@@ -23,16 +23,16 @@ import jp.calsatia.superkaburobo.sdk.trade.data.Portfolio;
 public class DrawdownController extends AbstractRiskController {
 
 	// 許容ドローダウン率［％］
-	private double permissibleDrawdown = 15.0;
+	private double permissibleDrawdown = 0.15;
 
 	// 勘案日数
 	private int pastDays = 20;
 
 	// ブレーキ開始率［％］
-	private double brakeStartRatio = 4.0;
+	private double brakeStartRatio = 0.04;
 
 	// 最小ブレーキ比率［％］
-	private double minExposureRatio = 20.0;
+	private double minExposureRatio = 0.20;
 
 	// 感度係数
 	private double sensitivityRate = 2.25;
@@ -271,8 +271,8 @@ public class DrawdownController extends AbstractRiskController {
 	public void setParam(String[] args) {
 		// 許容ドローダウン率［％］
 		if (args[0] != null) {
-			// Percent inputs are scaled to fractions here, while the defaults above are percent
-			// values.
+			// Percent inputs are scaled to fractions here, matching the fractional defaults
+			// above.
 			this.permissibleDrawdown = Double.parseDouble(args[0]) * 0.01;
 		}
 		// 勘案日数
