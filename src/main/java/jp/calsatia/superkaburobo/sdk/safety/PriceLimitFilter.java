@@ -5,6 +5,7 @@ import java.util.Calendar;
 
 import jp.calsatia.superkaburobo.sdk.trade.EnumCurrentSession;
 import jp.calsatia.superkaburobo.sdk.trade.InformationManager;
+import jp.calsatia.superkaburobo.sdk.trade.KaburoboCalendar;
 import jp.calsatia.superkaburobo.sdk.trade.Order;
 import jp.calsatia.superkaburobo.sdk.trade.TimeManager;
 import jp.calsatia.superkaburobo.sdk.trade.data.EnumTradeType;
@@ -74,11 +75,12 @@ public class PriceLimitFilter extends AbstractOrderFilter {
                 if (sd == null) {
                     return true;
                 }
-                // Both values read the same session close, so closingSessionPrice minus
-                // closingPrice is always zero. With a positive range neither branch below can
-                // match.
+                // closingSessionPrice is the session close and closingPrice is the previous
+                // business day's close.
                 int closingSessionPrice = sd.getClosingPrice();
-                int closingPrice =  sd.getClosingPrice();
+                KaburoboCalendar prevDate = new KaburoboCalendar(tm.getBusinessDay(-1));
+                prevDate.setHM(23, 59);
+                int closingPrice = im.getStockDailyByDate(prevDate.getCalendar(), order.getStock()).getClosingPrice();
                 int range = InformationManager.getInstance().checkLimitRange(closingPrice);
                 if (closingSessionPrice <= closingPrice - range && order.getOrderQty() > 0 && order.getTradeType() == EnumTradeType.ACTUAL) {
                     System.out.println(tm.getCurrentDate().getTime() + "前場と昨日の比較、ストップ安：" + order.getStock() + "を抑制");

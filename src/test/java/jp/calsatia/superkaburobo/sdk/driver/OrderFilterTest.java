@@ -23,6 +23,8 @@ public class OrderFilterTest {
 				put(2, 8306, 0, 100, ACT, MKT, NOW);
 			} else if (at.equals("0204 11:30")) {
 				put(3, 8306, 0, 100, ACT, MKT, NOW);
+			} else if (at.equals("0303 11:30")) {
+				put(4, 6758, 0, 100, ACT, MKT, NOW);
 			} else if (at.equals("0304 08:00")) {
 				for (int code : new int[] { 5401, 6758, 7203, 8306, 9984 }) {
 					put(code, code, 0, code == 5401 ? 1000 : 100, ACT, MKT, NOW);
@@ -44,12 +46,15 @@ public class OrderFilterTest {
 		// on 2008-03-04: 5401 closed at 708 (< 1000); 6758 fell from 5210 to 2550, past the limit range, on its
 		// split; 7203 fell 4.4 % over 20 days (< -3 %); 8306 has a yearly volatility of 38.5 % (>= 35 %);
 		// 9984 passes them all
-		out = run(FilterBot.class, "2008-03-04", "-s", "2008-03-03", "-filter",
+		out = run(FilterBot.class, "2008-03-04", "-s", "2008-02-29", "-filter",
 				"LowPriceFilter(1000):PriceLimitFilter():RocDownTrendFilter(-3,20):VolatilityFilter(35,20)");
 		for (int code : new int[] { 5401, 6758, 7203, 8306 }) {
 			assertTrue(out.contains("R " + code + " FAIL_FOR_KABUROBO_RULE\n"));
 		}
 		assertTrue(out.contains("昨日と一昨日の比較、ストップ安：Stock[Code:6758"));
+		// in the late session of 2008-03-03 the morning close of 6758 is past the limit from 5210
+		assertTrue(out.contains("前場と昨日の比較、ストップ安：Stock[Code:6758"));
+		assertTrue(out.contains("R 4 FAIL_FOR_KABUROBO_RULE\n"));
 		assertTrue(out.contains("R 9984 OK\n"));
 		assertEquals(1, q("count(*)", "customer_trade_id is not null"));
 	}
