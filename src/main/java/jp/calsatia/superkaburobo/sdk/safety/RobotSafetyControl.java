@@ -1486,7 +1486,8 @@ public class RobotSafetyControl {
         //だが反対売買制限で決済する場合はこの限りではない
         if (tMng.getCurrentSession() == EnumCurrentSession.LATE_SESSION
                 && order.getStock() != null
-                && (InformationManager.getInstance().getStockSession(order.getStock()).getTradingVolume() == 0)
+                && (InformationManager.getInstance().getStockSession(order.getStock()) == null
+                || InformationManager.getInstance().getStockSession(order.getStock()).getTradingVolume() == 0)
                 && !forceReverse) {
             return false;
         }
