@@ -84,7 +84,7 @@ public class AssetManager {
 		if(assetHistory == null) {
 			assetHistory = selectAssetHistory();
 		}
-		return assetHistory.getTotalAssetValue();
+		return assetHistory == null ? null : assetHistory.getTotalAssetValue();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class AssetManager {
 		if(assetHistory == null) {
 			assetHistory = selectAssetHistory();
 		}
-		return assetHistory.getTotalStockValue();
+		return assetHistory == null ? null : assetHistory.getTotalStockValue();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class AssetManager {
 		if(assetHistory == null) {
 			assetHistory = selectAssetHistory();
 		}
-		return assetHistory.getTradableMoney();
+		return assetHistory == null ? null : assetHistory.getTradableMoney();
 	}
 
 	private AssetHistoryImpl selectAssetHistory() {
