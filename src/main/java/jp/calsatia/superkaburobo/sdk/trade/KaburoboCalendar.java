@@ -152,7 +152,7 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
      * @return KaburoboCalendar
      * @throws ParseException 文字列パースエラーが発生したとき
      */
-    public static KaburoboCalendar valueOf(final String source) throws ParseException {
+    public static synchronized KaburoboCalendar valueOf(final String source) throws ParseException {
         if (source == null) {
             throw new ParseException("null", 0);
         }
@@ -281,7 +281,9 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
     public String toString() {
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(minutes * (long) MILLIS_IN_MINUTE);
-        return formatter.format(cal.getTime());
+        synchronized (KaburoboCalendar.class) {
+            return formatter.format(cal.getTime());
+        }
     }
 
     /**
@@ -294,7 +296,9 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
     public String toStringDate() {
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(minutes * (long) MILLIS_IN_MINUTE);
-        return formatter2.format(cal.getTime());
+        synchronized (KaburoboCalendar.class) {
+            return formatter2.format(cal.getTime());
+        }
     }
 
     /**
@@ -621,6 +625,10 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
     }
 
     /**
+     * JVMのTimeZone。書式と同じくクラスの読み込み時に取得します。
+     */
+    private static final TimeZone TIMEZONE = TimeZone.getDefault();
+    /**
      * JVMのTimeZoneオフセット(分単位)を取得します。
      */
     private static final int TIMEZONE_OFFSET_MINUTES = TimeZone.getDefault().getRawOffset() / (60 * 1000);
@@ -654,9 +662,9 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
      * @return TimeZoneで補正したフィールド値
      */
     private int getTimeZoneMinutes() {
-        // This is local wall-clock minutes using only the raw offset. Under daylight saving, the
-        // field getters can therefore differ from toString, which uses the full zone rules.
-        return TIMEZONE_OFFSET_MINUTES + minutes;
+        // This is local wall-clock minutes using the zone's full offset at this instant, so the
+        // field getters agree with toString and with the parse in setYMDHM.
+        return TIMEZONE.getOffset(minutes * (long) MILLIS_IN_MINUTE) / MILLIS_IN_MINUTE + minutes;
     }
 
     /**
