@@ -323,7 +323,12 @@ public class KaburoboMath {
         }
 
         // This pairs the population covariance with population standard deviations.
-        return calcCOVAR(ary1, ary2) / (calcStdDevP(ary1) * calcStdDevP(ary2));
+        double dnominator = calcStdDevP(ary1) * calcStdDevP(ary2);
+        if (0.0 == dnominator || Double.isNaN(dnominator) || Double.isInfinite(dnominator)) {
+            return 0;
+        }
+
+        return calcCOVAR(ary1, ary2) / dnominator;
     }
 
     public static double calcCORREL(long[] ary1, long[] ary2, double covar) {
