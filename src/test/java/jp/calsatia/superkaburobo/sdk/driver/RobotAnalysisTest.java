@@ -183,6 +183,8 @@ public class RobotAnalysisTest {
 				}
 			}
 		}
+		// Williams %R runs from 0 down to -100: the close of 2008-03-31 lies below the high of the window
+		assertTrue(AnalysisRobot.got.get("DAILY ROscillator") < 0);
 		for (String name : NAMES) {
 			assertTrue(name, AnalysisRobot.got.containsKey("short " + name));
 			assertNull(name, AnalysisRobot.got.get("short " + name));

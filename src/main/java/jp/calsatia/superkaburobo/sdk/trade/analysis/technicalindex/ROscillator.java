@@ -93,7 +93,7 @@ public class ROscillator extends AbstractTechnicalIndex {
 			return null;
 		}
 
-		// Without the -1 factor this is the %R value with its sign left positive.
+		// This gives the same value as %R.
 		return getBaseIndexCH(dataList, count, 0) / getBaseIndexHL(dataList, count, 0) * 100;
 	}
 
@@ -123,9 +123,9 @@ public class ROscillator extends AbstractTechnicalIndex {
 			return null;
 		}
 
-		// Example: close 95, high 100, low 80 gives -((95-100)/20)*100 = 25; the numerator is
+		// Example: close 95, high 100, low 80 gives ((95-100)/20)*100 = -25; the numerator is
 		// already zero or negative.
-		return -1 * (getBaseIndexCH(dataList, count, 0) / getBaseIndexHL(dataList, count, 0)) * 100;
+		return (getBaseIndexCH(dataList, count, 0) / getBaseIndexHL(dataList, count, 0)) * 100;
 	}
 
 	@Deprecated
