@@ -42,9 +42,8 @@ public class StockPriceRC extends AbstractTechnicalIndex {
 		}
 		
 		double sum = 0;
-		// Sums every entry in dataList but divides by count, so a list longer than count inflates
-		// the average.
-		for (int i = 0; i < dataList.size(); i++) {
+		// Sums the first count entries in dataList, latest first, and divides by count.
+		for (int i = 0; i < count; i++) {
 			sum += dataList.get(i).getClosingPrice();
 		}
 		double average = (sum / count);
