@@ -79,9 +79,9 @@ public class MarketActionInformation extends AbstractMarketCollectionInformation
     protected ArrayList<ArrayList<MarketActionImpl>> selectMarketInformationByInterval(Calendar startDate, Calendar endDate) {
         String startDatestr = this.dao.castCalendarToDate(startDate);
         String endDatestr = this.dao.castCalendarToDate(endDate);
-        // Both bounds are inclusive. The query has no ordering clause.
+        // Both bounds are inclusive. Rows are ordered by update_date so each date forms one group.
         String sql = "select * from market_action where update_date >= '" + startDatestr + "' and update_date <= '"
-                + endDatestr + "'";
+                + endDatestr + "' order by update_date";
 
         ArrayList<ArrayList<MarketActionImpl>> marketListList = new ArrayList<>();
         try {
