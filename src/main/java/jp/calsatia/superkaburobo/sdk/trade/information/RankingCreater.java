@@ -903,8 +903,11 @@ class RankingCreater implements IRankingCreater {
 			if (index1 == null || index2 == null) {
 				continue;
 			}
-			// A zero previous value yields an infinite or NaN key, which the filter below drops.
+			// A zero previous value yields an infinite or NaN key, which is skipped here.
 			Double index = 100.0 * (index1.doubleValue() / index2.doubleValue()) - 100.0;
+			if (index.isNaN() || index.isInfinite()) {
+				continue;
+			}
 			while (map.containsKey(index)) {
 				index += 0.0001;
 			}
@@ -963,6 +966,9 @@ class RankingCreater implements IRankingCreater {
 				continue;
 			}
 			Double index = 100.0 * (index1.doubleValue() / index2.doubleValue()) - 100.0;
+			if (index.isNaN() || index.isInfinite()) {
+				continue;
+			}
 			while (map.containsKey(index)) {
 				index += 0.0001;
 			}
@@ -1020,6 +1026,9 @@ class RankingCreater implements IRankingCreater {
 				continue;
 			}
 			Double index = 100.0 * (index1.doubleValue() / index2.doubleValue()) - 100.0;
+			if (index.isNaN() || index.isInfinite()) {
+				continue;
+			}
 			while (map.containsKey(index)) {
 				index += 0.0001;
 			}
