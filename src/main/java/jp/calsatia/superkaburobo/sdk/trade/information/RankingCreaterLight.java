@@ -168,7 +168,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowPerRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockDetail.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockDetail.size() && rank <= rankingCount; i++) {
 			StockDetail detail = stockDetail.get(i);
 			Double per = detail.getPer();
 			if (per == -1) {
@@ -242,7 +242,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowPbrRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockDetail.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockDetail.size() && rank <= rankingCount; i++) {
 			StockDetail detail = stockDetail.get(i);
 			Double pbr = detail.getPbr();
 			if (pbr == -1) {
@@ -271,8 +271,8 @@ public class RankingCreaterLight implements IRankingCreater {
 		}
 
 		QuickSort<StockDetail> detailSort = new QuickSort<>();
-		// The ratio is buying over selling, for example 5000 / 2000 = 2.5. Pairs with a missing
-		// buying value or zero selling compare as equal, so they keep no fixed place in the order.
+		// The ratio is buying over selling, for example 5000 / 2000 = 2.5. Stocks with a missing
+		// value or zero selling are ordered below every stock that has a ratio.
 		Comparator<StockDetail> comparator = new Comparator<StockDetail>() {
 
 			@Override
@@ -282,8 +282,10 @@ public class RankingCreaterLight implements IRankingCreater {
 				Long sale = o1.getCreditSale();
 				Long buy2 = o2.getCreditBuying();
 				Long sale2 = o2.getCreditSale();
-				if (buy == null || buy2 == null || sale == 0 || sale2 == 0) {
-					return 0;
+				boolean valid = buy != null && sale != null && sale != 0;
+				boolean valid2 = buy2 != null && sale2 != null && sale2 != 0;
+				if (!valid || !valid2) {
+					return Boolean.compare(valid, valid2);
 				} else {
 					return Double.compare((double) buy / (double) sale, (double) buy2 / (double) sale2);
 				}
@@ -300,7 +302,7 @@ public class RankingCreaterLight implements IRankingCreater {
 			Long sale = detail.getCreditSale();
 			// Leaves out stocks where the ratio can't be formed, which also avoids dividing by
 			// zero.
-			if (buy == null || sale == 0) {
+			if (buy == null || sale == null || sale == 0) {
 				continue;
 			}
 			MarketRankingImpl ranking = new MarketRankingImpl();
@@ -318,11 +320,11 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockDetail.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockDetail.size() && rank <= rankingCount; i++) {
 			StockDetail detail = stockDetail.get(i);
 			Long buy = detail.getCreditBuying();
 			Long sale = detail.getCreditSale();
-			if (buy == null || sale == 0) {
+			if (buy == null || sale == null || sale == 0) {
 				continue;
 			}
 			MarketRankingImpl ranking = new MarketRankingImpl();
@@ -730,8 +732,10 @@ public class RankingCreaterLight implements IRankingCreater {
 
 				StockData p1 = stockDailyMap.get(((StockDataImpl) o1).getStockCode());
 				StockData p2 = stockDailyMap.get(((StockDataImpl) o2).getStockCode());
-				if (p1 == null || p2 == null || p1.getClosingPrice() == 0 || p2.getClosingPrice() == 0) {
-					return 0;
+				boolean valid = p1 != null && p1.getClosingPrice() != 0;
+				boolean valid2 = p2 != null && p2.getClosingPrice() != 0;
+				if (!valid || !valid2) {
+					return Boolean.compare(valid, valid2);
 				} else {
 					// Ordering by the plain ratio gives the same order as the percent stored
 					// below, since subtracting 1 and multiplying by 100 keeps the order.
@@ -766,7 +770,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockSession.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockSession.size() && rank <= rankingCount; i++) {
 			StockData data = stockSession.get(i);
 			StockData p1 = stockDailyMap.get(((StockDataImpl) data).getStockCode());
 			// A missing or zero base close is skipped, which avoids dividing by zero.
