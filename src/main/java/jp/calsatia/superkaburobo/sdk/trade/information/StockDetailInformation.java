@@ -329,7 +329,7 @@ public class StockDetailInformation extends AbstractInformation {
 		String endDatestr = dao.castCalendarToDate(endDate);
 		//DB検索SQL文
 		String sql = "select * from stock_detail where " +
-				"update_date >= '" + startDatestr + "' and update_date <= '" + endDatestr + "'";
+				"update_date >= '" + startDatestr + "' and update_date <= '" + endDatestr + "' order by update_date";
 		//短期概況詳細データリストリスト
 		ArrayList<ArrayList<StockDetailImpl>> stockDetailListList = new ArrayList<ArrayList<StockDetailImpl>>();
 		//例外が発生しない限り
