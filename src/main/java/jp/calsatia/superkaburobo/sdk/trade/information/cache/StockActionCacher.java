@@ -74,6 +74,9 @@ public class StockActionCacher {
             rs.close();
             st.close();
         } catch (SQLException err) {
+            err.printStackTrace();
+            // Cleared so that the next init call loads again.
+            splitRateMap = null;
         }
     }
 
