@@ -106,6 +106,7 @@ public abstract class AbstractSimpleRobot extends AbstractRobot {
 								// position of 500 closes 300.
 								if (Math.abs(p.getExecQty()) > (o.getQty() - orderedQty)) {
 									p.orderReverseClosingMarket(o.getQty() - orderedQty);
+									break;
 								} else {
 									// Otherwise the whole position closes and the count grows by
 									// its size, so the next position receives only what is left.
@@ -125,6 +126,7 @@ public abstract class AbstractSimpleRobot extends AbstractRobot {
 									// The partial quantity is negated to match the negative sign
 									// convention of selling a long position.
 									p.orderReverseClosingMarket(-1 * (Math.abs(o.getQty()) - orderedQty));
+									break;
 								} else {
 									p.orderReverseClosingMarketAll();
 									orderedQty += Math.abs(p.getExecQty());

@@ -26,7 +26,8 @@ import jp.calsatia.superkaburobo.sdk.trade.information.cache.CacheExecutor;
 
 /**
  * The fast sweep: the cache file for 9984 made by a back-test of CachedFastDataCreateRobot, and
- * FastSDKRobotDriver run over it in a JVM of its own (time zone UTC, working folder under target/).
+ * FastSDKRobotDriver run over it in a JVM of its own (time zone UTC, working folder under target/); and a simple
+ * robot in the driver.
  */
 public class FastSDKRobotDriverTest {
 
@@ -51,6 +52,20 @@ public class FastSDKRobotDriverTest {
 				printed = true;
 				SimpleData topix = SimpleDataManager.getTopixData();
 				System.out.println("TOPIX " + topix.getDate().toStringDate() + " " + topix.getPrice());
+			}
+		}
+	}
+
+	/** Buys 200 of 9984 on two days, then sells 100. */
+	public static class PartSellRobot extends AbstractSimpleRobot {
+		@Override
+		public void order(ArrayList<SimpleOrder> orderList) {
+			String day = SimpleDataManager.getCurrentDate().toStringDate();
+			SimpleStock stock = SimpleDataManager.getStock(9984);
+			if (day.equals("2008-02-04") || day.equals("2008-02-05")) {
+				orderList.add(new SimpleOrder(stock, 200));
+			} else if (day.equals("2008-02-06")) {
+				orderList.add(new SimpleOrder(stock, -100));
 			}
 		}
 	}
@@ -170,6 +185,15 @@ public class FastSDKRobotDriverTest {
 	}
 
 	/** TOPIX 2008-02-01 closed at 1440.38 (NIKKEI225 at 14890). */
+	/** In the driver, a simple sale smaller than the first of two positions closes that much of the first only. */
+	@Test
+	public void simpleSaleClosesItsQuantityOnce() throws Exception {
+		SampleHome.run("-f", "src/main/resources/config/robot-config.xml", "-n", PartSellRobot.class.getName(),
+				"-s", "2008-02-01", "-e", "2008-02-07");
+		assertEquals(400, SampleHome.query("select sum(exec_qty) from order_history where exec_qty > 0"));
+		assertEquals(-100, SampleHome.query("select sum(exec_qty) from order_history where exec_qty < 0"));
+	}
+
 	@Test
 	public void topixDataReadsTheTopixSeries() throws Exception {
 		String printed = fast("-n", TopixRobot.class.getName(), "-universe", CACHE.getAbsolutePath(),
