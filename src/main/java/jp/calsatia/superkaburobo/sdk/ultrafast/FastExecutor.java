@@ -93,7 +93,7 @@ public class FastExecutor {
 						// a unit of 100 gives 200.
 						int qty = (order.getQty() / stockData.getUnit()) * stockData.getUnit();
 						// 余力チェック
-						if (tradableMoney >= neworderCash + (Math.abs(qty) * stockData.getPrice())) {
+						if (p.getProfitRate() >= -20 && tradableMoney >= neworderCash + (Math.abs(qty) * stockData.getPrice())) {
 							neworderCash += Math.abs(qty) * stockData.getPrice();
 							commissionCash += Math.abs(qty) * stockData.getPrice() * commission / 100;
 							addOrderList.add(order);
@@ -194,9 +194,9 @@ public class FastExecutor {
 			for (SimpleOrder order : addOrderList) {
 				if (p.getStock().equals(order.getStock())) {
 					int qty = p.getQty() + (order.getQty() / stockData.getUnit()) * stockData.getUnit();
-					// The new cost is a weighted average, but it uses the untruncated order
+					// The new cost is a weighted average over the truncated order
 					// quantity.
-					double price = ((p.getPrice() * Math.abs(p.getQty())) + (stockData.getPrice() * Math.abs(order.getQty()))) / Math.abs(qty);
+					double price = ((p.getPrice() * Math.abs(p.getQty())) + (stockData.getPrice() * Math.abs(qty - p.getQty()))) / Math.abs(qty);
 					if (qty != 0) {
 						nextPortfolio.add(new SimplePortfolio(p.getStock(), price, qty, Math.round((p.getPrice() * Math.abs(qty)) + (stockData.getPrice() - p.getPrice()) * qty)));
 					}
