@@ -321,7 +321,7 @@ public class FastSDKRobotDriver {
 							// Derives the close price from cost and profit; the sign of qty makes
 							// this hold for short positions too.
 							int returnPrice = (int) (execPrice * Math.abs(execQty)
-								+ profit * Integer.signum(execQty)) / execQty;
+								+ profit * Integer.signum(execQty)) / Math.abs(execQty);
 							bw.write(id + "," + up.toStringDate()
 									+ "," + stockCode + "," + execPrice + "," + returnPrice + "," + execQty
 									+ "," + profit + "," + rate + '\n');
