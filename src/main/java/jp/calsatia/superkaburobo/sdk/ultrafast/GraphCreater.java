@@ -57,8 +57,8 @@ public class GraphCreater {
 			}
 
 			String[] split = result.split(",");
-			for (int i = 0; i < split.length; i++) {
-				String data = split[i];
+			for (int i = 0; i < columnIndex.size(); i++) {
+				String data = i < split.length ? split[i] : "";
 				String column = columnIndex.get(i);
 				if (!dataListMap.containsKey(column)) {
 					dataListMap.put(column, new ArrayList<Double>());
