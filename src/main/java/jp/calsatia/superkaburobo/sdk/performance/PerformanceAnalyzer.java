@@ -1237,7 +1237,7 @@ public class PerformanceAnalyzer {
 				continue;
 				}
 
-				long execValue = impl.getNativeExecPrice() * impl.getNativeExecQty();
+				long execValue = (long) impl.getNativeExecPrice() * impl.getNativeExecQty();
 				orderValue += (0L < execValue) ? execValue : -1L * execValue;
 			}
 		totalOrderPriceValue = orderValue;

@@ -93,12 +93,12 @@ public class FastExecutor {
 						// a unit of 100 gives 200.
 						int qty = (order.getQty() / stockData.getUnit()) * stockData.getUnit();
 						// 余力チェック
-						if (p.getProfitRate() >= -20 && tradableMoney >= neworderCash + (Math.abs(qty) * stockData.getPrice())) {
-							neworderCash += Math.abs(qty) * stockData.getPrice();
-							commissionCash += Math.abs(qty) * stockData.getPrice() * commission / 100;
+						if (p.getProfitRate() >= -20 && tradableMoney >= neworderCash + ((long) Math.abs(qty) * stockData.getPrice())) {
+							neworderCash += (long) Math.abs(qty) * stockData.getPrice();
+							commissionCash += (long) Math.abs(qty) * stockData.getPrice() * commission / 100;
 							addOrderList.add(order);
 							SimplePerformanceAgent.setTotalNewTradeCount(SimplePerformanceAgent.getTotalNewTradeCount() + 1);
-							SimplePerformanceAgent.setTotalExecValue(SimplePerformanceAgent.getTotalExecValue() + (Math.abs(qty) * stockData.getPrice()));
+							SimplePerformanceAgent.setTotalExecValue(SimplePerformanceAgent.getTotalExecValue() + ((long) Math.abs(qty) * stockData.getPrice()));
 						}
 					} else {
 						// A reducing order on a stock below -20 is dropped because the forced
@@ -119,14 +119,14 @@ public class FastExecutor {
 			// 新規
 			int qty = (order.getQty() / stockData.getUnit()) * stockData.getUnit();
 			// 余力チェック
-			if (tradableMoney >= neworderCash + (Math.abs(qty) * stockData.getPrice())) {
+			if (tradableMoney >= neworderCash + ((long) Math.abs(qty) * stockData.getPrice())) {
 				// New short positions are opened only for stocks of the LOANABLE credit type.
 				if (order.getQty() >= 0 || order.getStock().getCreditTradeType() == EnumCreditTradeType.LOANABLE) {
-					neworderCash += Math.abs(qty) * stockData.getPrice();
-					commissionCash += Math.abs(qty) * stockData.getPrice() * commission / 100;
+					neworderCash += (long) Math.abs(qty) * stockData.getPrice();
+					commissionCash += (long) Math.abs(qty) * stockData.getPrice() * commission / 100;
 					newOrderList.add(order);
 					SimplePerformanceAgent.setTotalNewTradeCount(SimplePerformanceAgent.getTotalNewTradeCount() + 1);
-					SimplePerformanceAgent.setTotalExecValue(SimplePerformanceAgent.getTotalExecValue() + (Math.abs(qty) * stockData.getPrice()));
+					SimplePerformanceAgent.setTotalExecValue(SimplePerformanceAgent.getTotalExecValue() + ((long) Math.abs(qty) * stockData.getPrice()));
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public class FastExecutor {
 			SimpleData stockData = SimpleDataManager.getStockData(order.getStock());
 			int qty = ((order.getQty() / stockData.getUnit()) * stockData.getUnit());
 			if (qty != 0) {
-				nextPortfolio.add(new SimplePortfolio(order.getStock(), stockData.getPrice(), qty, stockData.getPrice() * Math.abs((order.getQty() / stockData.getUnit()) * stockData.getUnit())));
+				nextPortfolio.add(new SimplePortfolio(order.getStock(), stockData.getPrice(), qty, (long) stockData.getPrice() * Math.abs((order.getQty() / stockData.getUnit()) * stockData.getUnit())));
 			}
 		}
 

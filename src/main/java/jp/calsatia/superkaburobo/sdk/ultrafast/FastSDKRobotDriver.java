@@ -317,11 +317,11 @@ public class FastSDKRobotDriver {
 							// Profit rate in percent rounded to two places, e.g. profit 1500 on
 							// 100 x 100 gives 15.0.
 							double rate = (double) Math.round((double) profit
-								/ (execPrice * Math.abs(execQty)) * 10000.0) / 100.0;
+								/ ((long) execPrice * Math.abs(execQty)) * 10000.0) / 100.0;
 							// Derives the close price from cost and profit; the sign of qty makes
 							// this hold for short positions too.
-							int returnPrice = (int) (execPrice * Math.abs(execQty)
-								+ profit * Integer.signum(execQty)) / Math.abs(execQty);
+							int returnPrice = (int) (((long) execPrice * Math.abs(execQty)
+								+ profit * Integer.signum(execQty)) / Math.abs(execQty));
 							bw.write(id + "," + up.toStringDate()
 									+ "," + stockCode + "," + execPrice + "," + returnPrice + "," + execQty
 									+ "," + profit + "," + rate + '\n');

@@ -155,7 +155,7 @@ public class SimpleDataManager {
 					valueMap.put(p.getStock(), (long)0);
 				}
 				qtyMap.put(p.getStock(), qtyMap.get(p.getStock()) + p.getExecQty());
-				priceMap.put(p.getStock(), priceMap.get(p.getStock()) + Math.abs(p.getExecPrice() * p.getExecQty()));
+				priceMap.put(p.getStock(), priceMap.get(p.getStock()) + Math.abs((long) p.getExecPrice() * p.getExecQty()));
 				valueMap.put(p.getStock(), valueMap.get(p.getStock()) + p.getStockValue());
 			}
 			Set<Stock> keySet = qtyMap.keySet();
