@@ -124,8 +124,7 @@ public class AssetHistoryDao extends AbstractDao<AssetHistoryImpl> {
      * @throws SQLException
      */
     public void createTableMySQL() throws SQLException {
-        // The table is created only if absent, but the index statements have no such guard, so
-        // calling this again on an existing table can fail when the index already exists.
+        // The table and its indexes are created only if absent, so this can be called again.
         String sql =
             "create table if not exists asset_history( " +
             "asset_history_id int not null auto_increment primary key, " +
@@ -137,8 +136,8 @@ public class AssetHistoryDao extends AbstractDao<AssetHistoryImpl> {
             ")";
         execute(sql);
         sql = "create index index_asset_history_customer_id on asset_history (customer_id)";
-        execute(sql);
+        createIndex(sql);
         sql = "create index index_asset_history_update_date on asset_history (update_date)";
-        execute(sql);
+        createIndex(sql);
     }
 }

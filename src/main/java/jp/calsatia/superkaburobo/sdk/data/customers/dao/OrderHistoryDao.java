@@ -442,8 +442,8 @@ public class OrderHistoryDao extends AbstractDao<OrderHistoryImpl> {
 	}
 
 	/**
-	 * The table uses "if not exists", but the index statements do not. Running this again on an
-	 * existing table can therefore fail at the first create index.
+	 * The table and its indexes are created only if absent, so this can run again on an existing
+	 * table.
 	 */
 	public void createTableMySQL() throws SQLException {		
 		String sql = "create table if not exists "
@@ -472,15 +472,15 @@ public class OrderHistoryDao extends AbstractDao<OrderHistoryImpl> {
 		execute(sql);	
 		
 		sql = "create index index_order_history_trade_id on " + this.tableName + " (trade_id)";
-		execute(sql);	
+		createIndex(sql);	
 		sql = "create index index_order_history_customer_id on " + this.tableName + " (customer_id)";
-		execute(sql);	
+		createIndex(sql);	
 		sql = "create index index_order_history_customer_trade_id on " + this.tableName + " (customer_trade_id)";
-		execute(sql);	
+		createIndex(sql);	
 		sql = "create index index_order_history_order_date on " + this.tableName + " (order_date)";
-		execute(sql);	
+		createIndex(sql);	
 		sql = "create index index_order_history_exec_date on " + this.tableName + " (exec_date)";
-		execute(sql);	
+		createIndex(sql);	
 	}
 
 }

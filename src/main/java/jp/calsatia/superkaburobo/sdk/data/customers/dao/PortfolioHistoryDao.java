@@ -206,10 +206,10 @@ public class PortfolioHistoryDao extends AbstractDao<PortfolioHistoryImpl>{
         String sql = "create table if not exists portfolio_history( portfolio_history_id int not null auto_increment primary key, customer_id int not null, update_date datetime not null, trade_id int not null, stock_code int not null, trade_type text, exec_date datetime, exec_price int not null, exec_qty int not null, stock_value bigint not null)";
         this.execute(sql);
         sql = "create index index_portfolio_history_trade_id on portfolio_history (trade_id)";
-        this.execute(sql);
+        this.createIndex(sql);
         sql = "create index index_portfolio_history_customer_id on portfolio_history (customer_id)";
-        this.execute(sql);
+        this.createIndex(sql);
         sql = "create index index_portfolio_history_update_date on portfolio_history (update_date)";
-        this.execute(sql);
+        this.createIndex(sql);
     }
 }

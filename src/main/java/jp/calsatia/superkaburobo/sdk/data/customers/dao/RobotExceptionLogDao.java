@@ -92,9 +92,9 @@ public class RobotExceptionLogDao extends AbstractDao<RobotExceptionLog>{
         String sql = "create table if not exists robot_exception_log( exception_id int not null auto_increment primary key, hostname text, customer_id int not null, level int, update_date datetime not null, message text, exception_name text, stack_trace text)";
         this.execute(sql);
         sql = "create index index_robot_exception_log_customer_id on robot_exception_log (customer_id)";
-        this.execute(sql);
+        this.createIndex(sql);
         sql = "create index index_robot_exception_log_update_date on robot_exception_log (update_date)";
-        this.execute(sql);
+        this.createIndex(sql);
     }
 
     @Override

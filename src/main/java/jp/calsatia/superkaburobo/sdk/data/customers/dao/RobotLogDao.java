@@ -91,9 +91,9 @@ public class RobotLogDao extends AbstractDao<RobotLogImpl>{
         String sql = "create table if not exists robot_log( log_id int not null auto_increment primary key, hostname text, customer_id int not null, level int, update_date datetime not null,  message text)";
         this.execute(sql);
         sql = "create index index_robot_log_customer_id on robot_log (customer_id)";
-        this.execute(sql);
+        this.createIndex(sql);
         sql = "create index index_robot_log_update_date on robot_log (update_date)";
-        this.execute(sql);
+        this.createIndex(sql);
     }
 
     @Override
