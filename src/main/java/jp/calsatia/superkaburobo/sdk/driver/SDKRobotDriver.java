@@ -1121,7 +1121,12 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 		RobotMemo robotMemo = new RobotMemo();
 		robotMemo.setObjectMemo(MemoManager.getInstance().getObjectMemo());
 		robotMemo.setCustomerId(robotInfo.getCustomerId());
-		robotMemoDao.update(robotMemo);
+		try {
+			robotMemoDao.update(robotMemo);
+		} catch (IOException e) {
+			// 保存できないメモは書かず、前回のメモが残る
+			e.printStackTrace();
+		}
 		RobotMemoDao.setRobotMemoo(null);
 
 		//パフォーマンスを生成

@@ -447,8 +447,9 @@ public abstract class AbstractDao<T> implements IDao<T> {
 	 * Objectをbyte配列に変換
 	 * @param object Object
 	 * @return byte配列
+	 * @throws IOException 変換できないとき
 	 */
-	public byte[] convertObjectToBytes(Object object) {
+	public byte[] convertObjectToBytes(Object object) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream() ;
 		ObjectOutputStream objectOutputStream = null ;
 		byte[] bytes = null ;
@@ -460,10 +461,8 @@ public abstract class AbstractDao<T> implements IDao<T> {
 			objectOutputStream.writeObject(object) ;
 			objectOutputStream.flush() ;
 			// Bytes are taken after flush so the buffered object data is included; an
-			// IOException is rethrown unchecked.
+			// IOException goes to the caller.
 			bytes = byteArrayOutputStream.toByteArray() ;
-		} catch (IOException e) {
-			throw new IllegalArgumentException(e);
 		} finally {
 			if(objectOutputStream != null) {
 				try {

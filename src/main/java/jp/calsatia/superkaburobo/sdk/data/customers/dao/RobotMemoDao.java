@@ -67,7 +67,7 @@ public class RobotMemoDao extends AbstractDao<RobotMemo>{
      * Overwrites the memo in every row for the customer and returns how many rows changed. 0 means
      * no row exists yet and insert is needed.
      */
-    public int update(RobotMemo data) throws SQLException {
+    public int update(RobotMemo data) throws SQLException, IOException {
         PreparedStatement preparedStatement =getConnection().prepareStatement("update robot_memo set object_memo = ? where customer_id = ?");
         preparedStatement.setBytes(1,convertObjectToBytes(data.getObjectMemo()));
         preparedStatement.setInt(2,data.getCustomerId());
