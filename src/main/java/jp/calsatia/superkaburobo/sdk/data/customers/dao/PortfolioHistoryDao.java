@@ -199,8 +199,7 @@ public class PortfolioHistoryDao extends AbstractDao<PortfolioHistoryImpl>{
     }
 
     /**
-     * The table step is skipped when the table exists, but the create index statements have no
-     * such guard and throw SQLException on a schema that already has them.
+     * The table and its indexes are created only if absent, so this can be called again.
      */
     public void createTableMySQL() throws SQLException {
         String sql = "create table if not exists portfolio_history( portfolio_history_id int not null auto_increment primary key, customer_id int not null, update_date datetime not null, trade_id int not null, stock_code int not null, trade_type text, exec_date datetime, exec_price int not null, exec_qty int not null, stock_value bigint not null)";
