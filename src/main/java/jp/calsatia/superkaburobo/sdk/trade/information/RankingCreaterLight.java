@@ -524,16 +524,15 @@ public class RankingCreaterLight implements IRankingCreater {
 
 				StockDetail p1 = stockDetailMap.get(((StockDetailLightImpl) o1).getStockCode());
 				StockDetail p2 = stockDetailMap.get(((StockDetailLightImpl) o2).getStockCode());
-				if (p1 == null || p2 == null) {
-					return 0;
-				}
-				Long buy = o1.getCreditBuying();
-				Long pbuy = p1.getCreditBuying();
-				Long buy2 = o2.getCreditBuying();
-				Long pbuy2 = p2.getCreditBuying();
-				if (buy == null || buy2 == null || pbuy == null || pbuy2 == null) {
-					return 0;
+				boolean valid = p1 != null && o1.getCreditBuying() != null && p1.getCreditBuying() != null;
+				boolean valid2 = p2 != null && o2.getCreditBuying() != null && p2.getCreditBuying() != null;
+				if (!valid || !valid2) {
+					return Boolean.compare(valid, valid2);
 				} else {
+					Long buy = o1.getCreditBuying();
+					Long pbuy = p1.getCreditBuying();
+					Long buy2 = o2.getCreditBuying();
+					Long pbuy2 = p2.getCreditBuying();
 					// Absolute change, not a rate: 12000 now against 10000 a week before gives
 					// 2000.
 					return Double.compare((double) buy - (double) pbuy, (double) buy2 - (double) pbuy2);
@@ -575,7 +574,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockDetail.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockDetail.size() && rank <= rankingCount; i++) {
 			StockDetail detail = stockDetail.get(i);
 			StockDetail p1 = stockDetailMap.get(((StockDetailLightImpl) detail).getStockCode());
 			if (p1 == null) {
@@ -626,18 +625,17 @@ public class RankingCreaterLight implements IRankingCreater {
 
 				StockDetail p1 = stockDetailMap.get(((StockDetailLightImpl) o1).getStockCode());
 				StockDetail p2 = stockDetailMap.get(((StockDetailLightImpl) o2).getStockCode());
-				if (p1 == null || p2 == null) {
-					return 0;
-				}
-				// The names say buy, but these hold credit selling values. The change is worked
-				// out the same way as for credit buying.
-				Long buy = o1.getCreditSale();
-				Long pbuy = p1.getCreditSale();
-				Long buy2 = o2.getCreditSale();
-				Long pbuy2 = p2.getCreditSale();
-				if (buy == null || buy2 == null || pbuy == null || pbuy2 == null) {
-					return 0;
+				boolean valid = p1 != null && o1.getCreditSale() != null && p1.getCreditSale() != null;
+				boolean valid2 = p2 != null && o2.getCreditSale() != null && p2.getCreditSale() != null;
+				if (!valid || !valid2) {
+					return Boolean.compare(valid, valid2);
 				} else {
+					// The names say buy, but these hold credit selling values. The change is worked
+					// out the same way as for credit buying.
+					Long buy = o1.getCreditSale();
+					Long pbuy = p1.getCreditSale();
+					Long buy2 = o2.getCreditSale();
+					Long pbuy2 = p2.getCreditSale();
 					return Double.compare((double) buy - (double) pbuy, (double) buy2 - (double) pbuy2);
 				}
 			}
@@ -673,7 +671,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockDetail.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockDetail.size() && rank <= rankingCount; i++) {
 			StockDetail detail = stockDetail.get(i);
 			StockDetail p1 = stockDetailMap.get(((StockDetailLightImpl) detail).getStockCode());
 			if (p1 == null) {
@@ -821,7 +819,7 @@ public class RankingCreaterLight implements IRankingCreater {
 				StockData p1 = stockDailyMap.get(((StockDataImpl) o1).getStockCode());
 				StockData p2 = stockDailyMap.get(((StockDataImpl) o2).getStockCode());
 				if (p1 == null || p2 == null) {
-					return 0;
+					return Boolean.compare(p1 != null, p2 != null);
 				} else {
 					// Compares price changes in price units: closes of 1050 and 1000 give 50,
 					// which is set against the other stock's change.
@@ -857,7 +855,7 @@ public class RankingCreaterLight implements IRankingCreater {
 
 		ArrayList<MarketRankingImpl> lowRanking = new ArrayList<>();
 		rank = 1;
-		for (int i = 0; i < stockSession.size() && i < rankingCount; i++) {
+		for (int i = 0; i < stockSession.size() && rank <= rankingCount; i++) {
 			StockData data = stockSession.get(i);
 			StockData p1 = stockDailyMap.get(((StockDataImpl) data).getStockCode());
 			if (p1 == null) {
@@ -911,11 +909,13 @@ public class RankingCreaterLight implements IRankingCreater {
 
 				StockData p1 = preStockSessionMap.get(((StockDataImpl) o1).getStockCode());
 				StockData p2 = preStockSessionMap.get(((StockDataImpl) o2).getStockCode());
-				if (p1 == null || p2 == null || p1.getTradingVolume() == 0 || p2.getTradingVolume() == 0) {
-					return 0;
+				boolean valid = p1 != null && p1.getTradingVolume() != 0;
+				boolean valid2 = p2 != null && p2.getTradingVolume() != 0;
+				if (!valid || !valid2) {
+					return Boolean.compare(valid, valid2);
 				} else {
-					// Volume ratio against the previous session. A previous volume of zero is
-					// treated as equal, so it is never used as a divisor.
+					// Volume ratio against the previous session. A missing or zero previous volume
+					// is ordered below every ratio, so it is never used as a divisor.
 					return Double.compare((o1.getTradingVolume() / (double) p1.getTradingVolume()), (o2.getTradingVolume() / (double) p2.getTradingVolume()));
 				}
 			}
