@@ -717,16 +717,16 @@ public class CustomerData {
             stmt = this.connection.prepareStatement(sql);
             stmt.setInt(1, this.customerId);
             rset = stmt.executeQuery();
-            final ArrayList<Integer> etfs = new ArrayList<Integer>(4);
+            final ArrayList<Integer> codes = new ArrayList<Integer>(4);
             while (rset.next()) {
                 final int code = rset.getInt(1);
                 // SQL DISTINCT already removes duplicates, so this check is a second guard that
                 // costs a linear search.
-                if (etfs.indexOf(Integer.valueOf(code)) == -1) {
-                    etfs.add(Integer.valueOf(code));
+                if (codes.indexOf(Integer.valueOf(code)) == -1) {
+                    codes.add(Integer.valueOf(code));
                 }
             }
-            return etfs;
+            return codes;
         } finally {
             if (stmt != null) {
                 try { stmt.close(); } catch(Throwable e) { }

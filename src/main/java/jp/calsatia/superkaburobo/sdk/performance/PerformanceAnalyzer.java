@@ -884,12 +884,12 @@ public class PerformanceAnalyzer {
 		for ( int  i = 1; i < keyList.size(); i++) {
 
 			double dd = 0;
-			long pre = amountMap.get(keyList.get(i));
+			long amount = amountMap.get(keyList.get(i));
 			// A value equal to the peak counts as a new peak, so a flat curve never shows a
 			// drawdown.
-			if (pre >= maxAmount) {
+			if (amount >= maxAmount) {
 				// 最大収益更新
-				maxAmount = pre;
+				maxAmount = amount;
 			} else {
 				// 下落中
 				dd = ((double) amountMap.get(keyList.get(i)) / maxAmount) - 1;

@@ -340,12 +340,12 @@ public class RobotSafetyControl {
             if (margin < 0) {
                 // The absolute value of the quantity keeps the cost positive for short positions,
                 // so the ratio keeps the sign of the margin.
-                long order = Math.abs(specQty) * pf.getExecPrice();
+                long positionCost = Math.abs(specQty) * pf.getExecPrice();
                 // The loss is measured against the cost of the position: −50000 / (1000 × 500) =
                 // −0.1. The position is closed only when this ratio falls below the system
                 // loss-cut line, which is expected to be a negative fraction. Both sides are cast
                 // to double so the ratio is not truncated to 0 by integer division.
-                if ((double) margin / (double) order < KaburoboRule.getSystemLossCutLine()) {
+                if ((double) margin / (double) positionCost < KaburoboRule.getSystemLossCutLine()) {
                     //現時点で執行中の注文はすべてキャンセルする
                     execCancel(pf);
                     //設定損切りメッセージ
@@ -424,10 +424,10 @@ public class RobotSafetyControl {
 
         if (orderReversePortfolioLimitStop.size() > 0) {
             //以下、最大注文枚数の制限を一時的に緩和して反対売買
-            double oldParam11 = KaburoboRule.getMaxOrderQtyNewHalfway();
-            double oldParam12 = KaburoboRule.getMaxOrderQtyNewOpening();
-            double oldParam13 = KaburoboRule.getMaxOrderQtyReverseHalfway();
-            double oldParam14 = KaburoboRule.getMaxOrderQtyReverseOpening();
+            double oldNewHalfway = KaburoboRule.getMaxOrderQtyNewHalfway();
+            double oldNewOpening = KaburoboRule.getMaxOrderQtyNewOpening();
+            double oldReverseHalfway = KaburoboRule.getMaxOrderQtyReverseHalfway();
+            double oldReverseOpening = KaburoboRule.getMaxOrderQtyReverseOpening();
 
             // The four rule limits are raised to 10000 only for the NO_LIMIT reverses. This lets
             // roundMaxOrderQty leave the full position quantity unclipped. The earlier values are
@@ -446,10 +446,10 @@ public class RobotSafetyControl {
             }
             orderReversePortfolioLimitStop.clear();
             //以上、制限を元に戻す
-            KaburoboRule.setMaxOrderQtyNewHalfway(oldParam11);
-            KaburoboRule.setMaxOrderQtyNewOpening(oldParam12);
-            KaburoboRule.setMaxOrderQtyReverseHalfway(oldParam13);
-            KaburoboRule.setMaxOrderQtyReverseOpening(oldParam14);
+            KaburoboRule.setMaxOrderQtyNewHalfway(oldNewHalfway);
+            KaburoboRule.setMaxOrderQtyNewOpening(oldNewOpening);
+            KaburoboRule.setMaxOrderQtyReverseHalfway(oldReverseHalfway);
+            KaburoboRule.setMaxOrderQtyReverseOpening(oldReverseOpening);
         }
 
         // The reason map is static and keyed by Portfolio. It is cleared only after both lists are
@@ -1081,13 +1081,13 @@ public class RobotSafetyControl {
         }
 
         //1銘柄当たりの限度額
-        long lavhTotalAsset = AssetManager.getInstance().getTotalAssetValue() 
+        long eachStockLimitValue = AssetManager.getInstance().getTotalAssetValue() 
                 * eachStockLimit / 100;
 
         //現在の総約定金額と限度金額のチェック
-        if (orderValue + hasOrderValue + portfolioValue > lavhTotalAsset) {
+        if (orderValue + hasOrderValue + portfolioValue > eachStockLimitValue) {
             //既存のポートフォリオや注文を除いた注文可能額
-            long avhEachStockAsset = lavhTotalAsset - (hasOrderValue + portfolioValue);
+            long avhEachStockAsset = eachStockLimitValue - (hasOrderValue + portfolioValue);
             // A negative remainder means existing orders and holdings already exceed the cap.
             // Returning 0 makes roundOrder reject the order as over the per-stock limit.
             if (avhEachStockAsset < 0) {
@@ -1122,15 +1122,15 @@ public class RobotSafetyControl {
         OrderManager oMng = OrderManager.getInstance();
 
         //最大注文枚数による補正
-        boolean existQty = roundMaxOrderQty(order);
+        boolean qtyRounded = roundMaxOrderQty(order);
 
         //売買単位に丸める
         Integer fixedQty = oMng.checkRoundUnit(order.getStock(), order.getOrderQty());
         
-        boolean fixedPrice = false;
+        boolean unitRounded = false;
         if (fixedQty.intValue() != order.getOrderQty().intValue() && order.getTradeId() == null) {
             //単位が変わったので注文が変化→枚数補正の場合とする
-            fixedPrice = true;
+            unitRounded = true;
         } else if (order.getTradeId() != null) {
             //返しの場合は全数返済なら単位補正しない
             Portfolio po = PortfolioManager.getInstance().getPortfolio(order.getTradeId());
@@ -1140,11 +1140,11 @@ public class RobotSafetyControl {
             // rounded to the unit. Only partial returns are rounded.
             if (fixedQty.intValue() != order.getOrderQty().intValue() && Math.abs(po.getExecQty()) != Math.abs(pOrderQty)) {
                 //単位が変わったので注文が変化→枚数補正の場合とする
-                fixedPrice = true;
+                unitRounded = true;
             }
         }
         
-        if (fixedPrice) {
+        if (unitRounded) {
             order.setOrderQty(fixedQty);
         }
         // A quantity of 0 after any correction means nothing can be placed, so the order is
@@ -1161,20 +1161,20 @@ public class RobotSafetyControl {
         boolean spreadOver = false;
         
         if (order.getTradeTerms() != EnumTradeTerms.MARKET_ORDER) {
-            Integer fixedPrice2 = null;
+            Integer roundedPrice = null;
             // The price is rounded to the tick size in the order's favour: buy and sell use
             // separate rounding, chosen by the sign of the quantity.
             if (order.getOrderQty() > 0) {
-                fixedPrice2 = oMng.checkRoundSpreadBuy(order.getOrderPrice());
+                roundedPrice = oMng.checkRoundSpreadBuy(order.getOrderPrice());
             } else {
-                fixedPrice2 = oMng.checkRoundSpreadSell(order.getOrderPrice());
+                roundedPrice = oMng.checkRoundSpreadSell(order.getOrderPrice());
             }
             //呼値単位から外れた
-            if (fixedPrice2.intValue() != order.getOrderPrice().intValue()) {
+            if (roundedPrice.intValue() != order.getOrderPrice().intValue()) {
                 spreadOver = true;
             }
 
-            order.setOrderPrice(fixedPrice2);
+            order.setOrderPrice(roundedPrice);
 
             //指値範囲からの外れチェック
             Integer limitRange = oMng.checkLimitRangeByStock(order.getStock());
@@ -1247,12 +1247,12 @@ public class RobotSafetyControl {
         }
 
         //最大注文枚数の補正
-        if (existQty) {
+        if (qtyRounded) {
             return EnumOrderResult.OK_BUT_ROUND_QTY;
         }
 
         //次点で単位補正
-        if (fixedPrice) {
+        if (unitRounded) {
             return EnumOrderResult.OK_BUT_ROUND_UNIT;
         }
         
@@ -1511,10 +1511,10 @@ public class RobotSafetyControl {
             //発行済株式数の5％以上の注文は不可
             StockAccount sAccount = InformationManager.getInstance().getStockAccount(order.getStock());
             if (sAccount != null) {
-                Long buy = sAccount.getTotalStocks();
+                Long totalStocks = sAccount.getTotalStocks();
                 // The order is refused at 5 percent of shares outstanding or more. For example,
                 // with 1,000,000 shares, orders of 50,000 or more fail.
-                if (buy != null && (buy * 0.05) <= Math.abs(order.getOrderQty().doubleValue())) {
+                if (totalStocks != null && (totalStocks * 0.05) <= Math.abs(order.getOrderQty().doubleValue())) {
                     result = false;
                 }
             }

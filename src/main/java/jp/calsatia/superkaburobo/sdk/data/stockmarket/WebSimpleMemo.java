@@ -30,8 +30,8 @@ public class WebSimpleMemo {
   public int getWebSimpleMemoId() {
     return webSimpleMemoId;
   }
-  public void setWebSimpleMemoId(int singleMemoId) {
-    this.webSimpleMemoId = singleMemoId;
+  public void setWebSimpleMemoId(int webSimpleMemoId) {
+    this.webSimpleMemoId = webSimpleMemoId;
   }
   
   

@@ -233,8 +233,8 @@ public class KaburoboCompiler {
 				founds.add("@SuppressWarnings(\"deprecation\")\n" + line);
 			}
 			for (String reject : RejectClasses.getInstance().getSet()) {
-				String slash = ".*" + reject + ".*" + "\\p{Space}*";
-				if (line.matches(slash)) {
+				String rejectPattern = ".*" + reject + ".*" + "\\p{Space}*";
+				if (line.matches(rejectPattern)) {
 					if (!founds.contains(reject)) {
 						founds.add(reject);
 					}

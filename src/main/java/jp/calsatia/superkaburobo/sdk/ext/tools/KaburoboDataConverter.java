@@ -405,8 +405,8 @@ public class KaburoboDataConverter {
 			}
 		}
 
-		TreeMap<KaburoboCalendar, TreeMap<Integer, StockDataImpl>> wmap1 = new TreeMap<KaburoboCalendar, TreeMap<Integer, StockDataImpl>>();
-		TreeSet<KaburoboCalendar> wClosingCal1 = new TreeSet<KaburoboCalendar>();
+		TreeMap<KaburoboCalendar, TreeMap<Integer, StockDataImpl>> mmap = new TreeMap<KaburoboCalendar, TreeMap<Integer, StockDataImpl>>();
+		TreeSet<KaburoboCalendar> mClosingCal = new TreeSet<KaburoboCalendar>();
 		for (Integer code : codeSet) {
 			ArrayList<StockSplitRate> split = ssrMap.get(code);
 			int month = -1;
@@ -447,11 +447,11 @@ public class KaburoboDataConverter {
 						data.setTradingVolume(vo);
 						data.setTradingValue(va);
 
-						if (!wmap1.containsKey(closing)) {
-							wmap1.put(closing, new TreeMap<Integer, StockDataImpl>());
+						if (!mmap.containsKey(closing)) {
+							mmap.put(closing, new TreeMap<Integer, StockDataImpl>());
 						}
-						wmap1.get(closing).put(code, data);
-						wClosingCal1.add(closing);
+						mmap.get(closing).put(code, data);
+						mClosingCal.add(closing);
 					}
 					pre = cal;
 					o = 0;
@@ -531,16 +531,16 @@ public class KaburoboDataConverter {
 				data.setTradingVolume(vo);
 				data.setTradingValue(va);
 
-				if (!wmap1.containsKey(closing)) {
-					wmap1.put(closing, new TreeMap<Integer, StockDataImpl>());
+				if (!mmap.containsKey(closing)) {
+					mmap.put(closing, new TreeMap<Integer, StockDataImpl>());
 				}
-				wmap1.get(closing).put(code, data);
-				wClosingCal1.add(closing);
+				mmap.get(closing).put(code, data);
+				mClosingCal.add(closing);
 			}
 		}
 
-		for (KaburoboCalendar key : wClosingCal1) {
-			TreeMap<Integer, StockDataImpl> map2 = wmap1.get(key);
+		for (KaburoboCalendar key : mClosingCal) {
+			TreeMap<Integer, StockDataImpl> map2 = mmap.get(key);
 
 			for (Integer code : map2.keySet()) {
 				stockMonthly.add(map2.get(code));

@@ -630,13 +630,12 @@ public class RankingCreaterLight implements IRankingCreater {
 				if (!valid || !valid2) {
 					return Boolean.compare(valid, valid2);
 				} else {
-					// The names say buy, but these hold credit selling values. The change is worked
-					// out the same way as for credit buying.
-					Long buy = o1.getCreditSale();
-					Long pbuy = p1.getCreditSale();
-					Long buy2 = o2.getCreditSale();
-					Long pbuy2 = p2.getCreditSale();
-					return Double.compare((double) buy - (double) pbuy, (double) buy2 - (double) pbuy2);
+					// The change is worked out the same way as for credit buying.
+					Long sale = o1.getCreditSale();
+					Long psale = p1.getCreditSale();
+					Long sale2 = o2.getCreditSale();
+					Long psale2 = p2.getCreditSale();
+					return Double.compare((double) sale - (double) psale, (double) sale2 - (double) psale2);
 				}
 			}
 		};
@@ -651,14 +650,14 @@ public class RankingCreaterLight implements IRankingCreater {
 			if (p1 == null) {
 				continue;
 			}
-			Long buy = detail.getCreditSale();
-			Long pbuy = p1.getCreditSale();
-			if (buy == null || pbuy == null) {
+			Long sale = detail.getCreditSale();
+			Long psale = p1.getCreditSale();
+			if (sale == null || psale == null) {
 				continue;
 			}
 			MarketRankingImpl ranking = new MarketRankingImpl();
 			ranking.setRanking(rank++);
-			ranking.setData((double) buy - (double) pbuy);
+			ranking.setData((double) sale - (double) psale);
 			ranking.setStockCode(((StockDetailLightImpl) detail).getStockCode());
 			ranking.setUpdateDate(targetDate);
 			ranking.setRankingType(EnumMarketRankingType.RISE_CREDIT_SALE);
@@ -677,14 +676,14 @@ public class RankingCreaterLight implements IRankingCreater {
 			if (p1 == null) {
 				continue;
 			}
-			Long buy = detail.getCreditSale();
-			Long pbuy = p1.getCreditSale();
-			if (buy == null || pbuy == null) {
+			Long sale = detail.getCreditSale();
+			Long psale = p1.getCreditSale();
+			if (sale == null || psale == null) {
 				continue;
 			}
 			MarketRankingImpl ranking = new MarketRankingImpl();
 			ranking.setRanking(rank++);
-			ranking.setData((double) buy - (double) pbuy);
+			ranking.setData((double) sale - (double) psale);
 			ranking.setStockCode(((StockDetailLightImpl) detail).getStockCode());
 			ranking.setUpdateDate(targetDate);
 			ranking.setRankingType(EnumMarketRankingType.DROP_CREDIT_SALE);

@@ -137,9 +137,9 @@ public class StockAccountInformation extends AbstractInformation {
 
         ArrayList<StockAccountImpl> stockAccountList = null;
         try {
-            ArrayList<StockAccountImpl> stockAccountListList = dao.select(sql);
-            if (stockAccountListList != null) {
-                stockAccountList = stockAccountListList;
+            ArrayList<StockAccountImpl> selectedList = dao.select(sql);
+            if (selectedList != null) {
+                stockAccountList = selectedList;
             } else {
                 stockAccountList = new ArrayList<>();
             }

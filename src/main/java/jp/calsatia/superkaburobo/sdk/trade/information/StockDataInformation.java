@@ -57,12 +57,12 @@ public class StockDataInformation extends AbstractStockInformation<StockDataImpl
 		
 		ArrayList<StockDataImpl> stockDataList = new ArrayList<StockDataImpl>();
 		try {
-			ArrayList<StockDataImpl> stockDataListList = dao.select(sql);
+			ArrayList<StockDataImpl> selectedList = dao.select(sql);
 			// An empty or null result is treated the same as no data.
-			if ( stockDataListList == null || stockDataListList.size() == 0 ) {
+			if ( selectedList == null || selectedList.size() == 0 ) {
 				stockDataList = new ArrayList<StockDataImpl>();
 			} else {
-				stockDataList = stockDataListList;
+				stockDataList = selectedList;
 			}
 		} catch(SQLException e) {
 			e.printStackTrace();

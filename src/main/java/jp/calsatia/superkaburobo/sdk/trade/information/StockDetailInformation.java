@@ -247,16 +247,16 @@ public class StockDetailInformation extends AbstractInformation {
 		//例外が発生しない限り
 		try {
 			//データを取得
-			ArrayList<StockDetailImpl> stockDataListList = dao.select(sql);
+			ArrayList<StockDetailImpl> selectedList = dao.select(sql);
 			//結果データがnullか空の場合
-			if(stockDataListList == null || stockDataListList.size() == 0){
+			if(selectedList == null || selectedList.size() == 0){
 				//結果データを空リストに
 				stockDetailList = new ArrayList<StockDetailImpl>();
 			}
 			//データが存在した場合
 			else {
 				//結果データ取得
-				stockDetailList = stockDataListList;
+				stockDetailList = selectedList;
 			}
 		//例外の場合	
 		} catch (SQLException e) {

@@ -27,8 +27,8 @@ public class MarketHolidayDao extends AbstractDao<MarketHolidayImpl> {
 	@Override
 	public int insert(ArrayList<MarketHolidayImpl> insertDataList) throws SQLException {
 		int result = 0;
-		for (MarketHolidayImpl marketExchange : insertDataList) {
-			result += insert(marketExchange);
+		for (MarketHolidayImpl marketHoliday : insertDataList) {
+			result += insert(marketHoliday);
 		}
 		return result;
 	}

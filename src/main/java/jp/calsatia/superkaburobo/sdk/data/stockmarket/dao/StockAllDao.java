@@ -80,7 +80,7 @@ public class StockAllDao extends AbstractDao<StockAll> {
     @Override
     protected ArrayList<StockAll> createObjectList(final ResultSet resultSet) throws SQLException {
         // DBから取得した配列を返す配列
-        final ArrayList<StockAll> stockAccountList = new ArrayList<StockAll>();
+        final ArrayList<StockAll> stockAllList = new ArrayList<StockAll>();
         // 各行をStockAllの型でセットして返す
         while (resultSet.next()) {
             final StockAll stockAll = new StockAll();
@@ -103,9 +103,9 @@ public class StockAllDao extends AbstractDao<StockAll> {
             } catch (SQLException e) {
                 //active列を読めない場合はログを出さずにスルーする
             }
-            stockAccountList.add(stockAll);
+            stockAllList.add(stockAll);
         }
-        return stockAccountList;
+        return stockAllList;
     }
 
     @Override

@@ -103,16 +103,16 @@ public class ROscillator extends AbstractTechnicalIndex {
 			return null;
 		}
 
-		double cl = 0;
+		double ch = 0;
 		double hl = 0;
 		// Sums numerators and denominators separately, then divides once, rather than averaging
 		// countSet ratios.
 		for (int i = 0; i < countset; i++) {
-			cl += getBaseIndexCH(dataList, count, i);
+			ch += getBaseIndexCH(dataList, count, i);
 			hl += getBaseIndexHL(dataList, count, i);
 		}
 
-		return cl / hl * 100;
+		return ch / hl * 100;
 	}
 
 	/**
@@ -134,16 +134,16 @@ public class ROscillator extends AbstractTechnicalIndex {
 			return null;
 		}
 
-		double cl = 0;
+		double ch = 0;
 		// Window i starts at index countset and covers count bars; index 0 is the newest.
 		double highestPrice = dataList.get(countset).getHighPrice();
 		double currentClosingPrice = dataList.get(countset).getClosingPrice();
 		for (int i = countset; i < count + countset; i++) {
 			highestPrice = Math.max(highestPrice, dataList.get(i).getHighPrice());
 		}
-		cl = currentClosingPrice - highestPrice;
+		ch = currentClosingPrice - highestPrice;
 
-		return cl;
+		return ch;
 	}
 
 	@Deprecated

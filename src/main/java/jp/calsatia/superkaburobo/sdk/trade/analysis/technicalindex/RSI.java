@@ -39,7 +39,7 @@ public class RSI extends AbstractTechnicalIndex {
 	/**
 	 * The second argument is ignored; this behaves like getIndexHLAverage(stock).
 	 */
-	public Double getIndexHLAverage(Stock stock, Object asdf) {
+	public Double getIndexHLAverage(Stock stock, Object ignored) {
 		return getBaseIndex(getHLAveragePrices(stock,getCount() + 1,0), getCount());
 	}
 

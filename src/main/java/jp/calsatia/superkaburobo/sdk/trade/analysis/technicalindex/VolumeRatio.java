@@ -49,7 +49,7 @@ public class VolumeRatio extends AbstractTechnicalIndex {
 
 	/**
 	 * 
-	 * @param date
+	 * @param prices
 	 *            対象の終値。
 	 * @param volume
 	 *            対象の出来高。
@@ -57,25 +57,25 @@ public class VolumeRatio extends AbstractTechnicalIndex {
 	 *            計算期間。例えば５日ならcount=5にしdate[5]からdate[0]に向けて計算される。
 	 * @return 計算した指標。条件を満たさない場合はnull。
 	 */
-	public Double getBaseIndex(int[] date, long[] volume, int count) {
-		if (date == null || volume == null || count == 0) {
+	public Double getBaseIndex(int[] prices, long[] volume, int count) {
+		if (prices == null || volume == null || count == 0) {
 			return null;
 		}
 
-		if ((date.length > count) && (volume.length > count)) {
+		if ((prices.length > count) && (volume.length > count)) {
 			double sumPlus = 0;
 			double sumEven = 0;
 			double sumMinus = 0;
 
-			// Index 0 is the newest day, and date[i+1] is the day before date[i].
+			// Index 0 is the newest day, and prices[i+1] is the day before prices[i].
 			for (int i = 0; i < count; i++) {
-				if (date[i] > date[i + 1]) {
+				if (prices[i] > prices[i + 1]) {
 					sumPlus += (double) volume[i];
 				}
-				if (date[i] == date[i + 1]) {
+				if (prices[i] == prices[i + 1]) {
 					sumEven += (double) volume[i];
 				}
-				if (date[i] < date[i + 1]) {
+				if (prices[i] < prices[i + 1]) {
 					sumMinus += (double) volume[i];
 				}
 			}
@@ -91,7 +91,7 @@ public class VolumeRatio extends AbstractTechnicalIndex {
 	}
 
 	/**
-	 * @param date
+	 * @param prices
 	 *            対象の終値。
 	 * @param volume
 	 *            対象の出来高。
@@ -99,12 +99,12 @@ public class VolumeRatio extends AbstractTechnicalIndex {
 	 *            計算期間。例えば５日ならcount=5にしdate[5]からdate[0]に向けて計算される。
 	 * @return 計算した指標。条件を満たさない場合はnull。
 	 */
-	public Double getBaseIndex(double[] date, long[] volume, int count) {
-		if (date == null || volume == null || count == 0) {
+	public Double getBaseIndex(double[] prices, long[] volume, int count) {
+		if (prices == null || volume == null || count == 0) {
 			return null;
 		}
 
-		if ((date.length > count) && (volume.length > count)) {
+		if ((prices.length > count) && (volume.length > count)) {
 			double sumPlus = 0;
 			double sumEven = 0;
 			double sumMinus = 0;
@@ -112,13 +112,13 @@ public class VolumeRatio extends AbstractTechnicalIndex {
 			for (int i = 0; i < count; i++) {
 				// Closes are compared with exact equality, so a day counts as unchanged only when
 				// the two doubles are identical.
-				if (date[i] > date[i + 1]) {
+				if (prices[i] > prices[i + 1]) {
 					sumPlus += (double) volume[i];
 				}
-				if (date[i] == date[i + 1]) {
+				if (prices[i] == prices[i + 1]) {
 					sumEven += (double) volume[i];
 				}
-				if (date[i] < date[i + 1]) {
+				if (prices[i] < prices[i + 1]) {
 					sumMinus += (double) volume[i];
 				}
 			}

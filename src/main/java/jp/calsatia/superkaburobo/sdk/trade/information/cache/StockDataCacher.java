@@ -473,13 +473,13 @@ public abstract class StockDataCacher {
 					String datestr = resultSet.getString("closing_date");
 					try {
 						KaburoboCalendar date = KaburoboCalendar.valueOf(datestr);
-						Integer index11 = this.getCodeMap().get(code);
+						Integer codeIndex = this.getCodeMap().get(code);
 						// Rows for codes outside the code list are skipped. The date lookup is not
 						// checked, so the closing date of every row must be present in the date
 						// list built above from the same table and filter.
-						if (index11 == null)
+						if (codeIndex == null)
 							continue;
-						Integer index21 = this.getDateMap().get(date);
+						Integer dateIndex = this.getDateMap().get(date);
 
 						StockDataImpl stockData = new StockDataImpl();
 						stockData.setStockDataId(resultSet.getInt(databaseName
@@ -501,7 +501,7 @@ public abstract class StockDataCacher {
 						stockData.setTradingValue(resultSet
 								.getLong("trading_value"));
 
-						this.getStockDataArray()[index11][index21] = stockData;
+						this.getStockDataArray()[codeIndex][dateIndex] = stockData;
 
 					} catch (ParseException e) {
 						e.printStackTrace();
