@@ -311,35 +311,21 @@ final class SDKConfigLoader {
 							continue;
 						}
 						if (datanode.getNodeName().equals("jdbc")) {
-							String value = null;
 							// The element's text content is taken. An empty element like
 							// <pass/> yields an empty string.
-							value = datanode.getTextContent();
-							setJdbc(value);
+							setJdbc(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("stockmarket")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setStockmarket(value);
+							setStockmarket(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("customers")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setCustomers(value);
+							setCustomers(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("id")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setId(value);
+							setId(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("pass")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setPass(value);
+							setPass(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("data-load-start")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setDataLoadStart(value);
+							setDataLoadStart(datanode.getTextContent());
 						} else if (datanode.getNodeName().equals("data-load-end")) {
-							String value = null;
-							value = datanode.getTextContent();
-							setDataLoadEnd(value);
+							setDataLoadEnd(datanode.getTextContent());
 						} else {
 							throw new SAXException("不正なノードが見つかりました。"
 									+ datanode.getNodeName());

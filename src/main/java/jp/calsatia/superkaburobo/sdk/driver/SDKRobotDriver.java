@@ -434,8 +434,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 						}
 						else if (args[2*i].equals("-commission")) {
 							// 委托手续费倍率
-							double commission = Double.parseDouble(args[2*i+1]);
-							commissionRate = commission;
+							commissionRate = Double.parseDouble(args[2*i+1]);
 						}
 						else if (args[2*i].equals("-dolimit")) {
 							dolimit = Boolean.parseBoolean(args[2*i+1]);
@@ -552,7 +551,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 					}
 					else if (KaburoboRule.getStockUniverseType().size() > 0) {
 						// 起動指定がなくロボット設定ファイルで
-						KaburoboRule.setRobotUniverseType((String) KaburoboRule.getStockUniverseType().get(0));
+						KaburoboRule.setRobotUniverseType(KaburoboRule.getStockUniverseType().get(0));
 					}
 
 					KaburoboRule.setVwapModeAll(vwapall);
@@ -876,7 +875,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 
 						customerId = 0;
 						String sql = "select * from customer order by customer_id desc limit 1";
-						customerList = (ArrayList<Customer>)customerDao.select(sql);
+						customerList = customerDao.select(sql);
 						if (customerList != null && customerList.size() != 0) {
 							customerId = customerList.get(0).getCustomerId();
 						}
@@ -1259,8 +1258,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 			// plus the early session end hour and minute) and looking it up in the cached
 			// closing_date list, so stored closing times must match these hours to the minute.
 			KaburoboCalendar newDate = KaburoboCalendar.valueOf(date.toStringDate() + " " + earlySessionEndTime.getHour() + ":" + earlySessionEndTime.getMinute() + ":00");
-			Boolean result = isOpenSession(newDate);
-			return  result;
+			return isOpenSession(newDate);
 		}
 		catch (ParseException e) {
 			e.printStackTrace();
@@ -1303,8 +1301,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 
 		try {
 			KaburoboCalendar newDate = KaburoboCalendar.valueOf(date.toStringDate() + " " + lateSessionEndTime.getHour() + ":" + lateSessionEndTime.getMinute() + ":00");
-			Boolean result = isOpenSession(newDate);
-			return  result;
+			return isOpenSession(newDate);
 		}
 		catch (ParseException e) {
 			e.printStackTrace();

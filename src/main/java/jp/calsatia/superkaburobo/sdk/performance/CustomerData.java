@@ -793,7 +793,7 @@ public class CustomerData {
         for(PortfolioHistoryImpl impl: this.portfolioHistory) {
             kal = impl.getNativeUpdateDate();
             final int time = kal.getHour();
-            final int date = (int)(kal.getYear()*10000+kal.getMonth()*100+kal.getDate());
+            final int date = kal.getYear()*10000+kal.getMonth()*100+kal.getDate();
             if(lastdate != date) {
                  if(0 != lastdate) {
                      ret.put(impl.getNativeUpdateDate(), flags.cardinality());

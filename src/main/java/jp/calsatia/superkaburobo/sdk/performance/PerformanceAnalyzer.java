@@ -265,7 +265,7 @@ public class PerformanceAnalyzer {
 		ArrayList<OrderHistoryImpl> orderList;
 		Set<Integer> keys = customer.getTradeMap().keySet();
 		for (Integer key : keys) {
-			orderList = (ArrayList<OrderHistoryImpl>) customer.getTradeMap().get(key);
+			orderList = customer.getTradeMap().get(key);
 			OrderHistoryImpl impl = orderList.isEmpty() ? null : orderList.get(0);
 			if (orderList.size() == 0 || impl.getNativeExecQty() == 0 || impl.getNativeExecQty() == 0) {
 				// 約定してない確定して無い注文は無視
@@ -877,9 +877,7 @@ public class PerformanceAnalyzer {
 		// ドローダウン率の最大値を計算します.
 		double maxDDrate = 0; // 最小の初期値を設定
 		double sumDDrate = 0; // 1以下の率の平均を計算したいの合計値
-		long maxAmount = 1;
-
-		maxAmount = amountMap.get(keyList.get(0));
+		long maxAmount = amountMap.get(keyList.get(0));
 
 		for ( int  i = 1; i < keyList.size(); i++) {
 

@@ -145,7 +145,6 @@ public class DrawdownController extends AbstractRiskController {
 		Connection connection = null;
 		// 読込
 		try {
-			final String datanaseName = AbstractRobotDriver.getCustomerDatabaseName();
 			Class.forName(jdbc);
 			connection = DriverManager.getConnection(
 					"jdbc:mysql://localhost:3306/" + AbstractRobotDriver.getCustomerDatabaseName(), "kaburobo",
@@ -166,8 +165,6 @@ public class DrawdownController extends AbstractRiskController {
 		ArrayList<AssetHistoryImpl> tempAssetHistoryList = new ArrayList<AssetHistoryImpl>();
 		// 選別
 		for (int k = 0; k < assetHistoryListDB.size() - 1; k++) {
-			// 資産を取得
-			long assetData = assetHistoryListDB.get(k).getNativeTotalAssetValue();
 			// 同一日内の履歴の場合、最終一件のみ採用
 			if (assetHistoryListDB.get(k).getNativeUpdateDate().getDate() != assetHistoryListDB.get(k + 1)
 					.getNativeUpdateDate().getDate()) {// 異なる場合追加

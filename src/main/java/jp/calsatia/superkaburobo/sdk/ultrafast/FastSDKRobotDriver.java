@@ -244,7 +244,7 @@ public class FastSDKRobotDriver {
 					/ SimplePerformanceAgent.getInitialAsset();
 				// Annualizes over 245 trading days, e.g. 1.10 growth over 490 days gives 1.10^0.5
 				// - 1, about 4.88%.
-				double dayRate = (double) 245.0 / (double) SimplePerformanceAgent.getLength();
+				double dayRate = 245.0 / SimplePerformanceAgent.getLength();
 				SimplePerformanceAgent.setTotalProfitRateAvgYear((Math.pow(profitRate, dayRate) - 1) * 100);
 
 				VolatilityRate vr = new VolatilityRate();

@@ -52,7 +52,7 @@ public class CategoryImpl implements Category, Comparable<Category> {
 		}
 		// Two categories are equal when their codes match, so the name plays no part in equality;
 		// a null code throws here through hashCode.
-		return hashCode() == (((CategoryImpl) category).hashCode());
+		return hashCode() == category.hashCode();
 	}
 
 	@Override

@@ -264,7 +264,7 @@ public class StockAll implements Cloneable,Stock {
 		// Equality rests on hashCode, which is the stock code. Two stocks with the same code are
 		// equal whatever their other fields hold, and a null stock code throws
 		// NullPointerException.
-		return this.hashCode()==((StockAll)stock).hashCode();
+		return this.hashCode()==stock.hashCode();
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class StockAll implements Cloneable,Stock {
 		Integer code2 = stock.getStockCode();
 		// Unboxes both codes, so a null code throws NullPointerException. The plain subtraction
 		// gives the sign of the ordering, e.g. 7203 - 6758 = 445 > 0.
-		return (int)(code1 - code2);
+		return code1 - code2;
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class PortfolioHistoryDao extends AbstractDao<PortfolioHistoryImpl>{
           preparedStatement.setInt(7,insertData.getExecPrice());
           preparedStatement.setInt(8,insertData.getExecQty());
           preparedStatement.setLong(9,insertData.getStockValue());
-          int result = 0;
-           result =preparedStatement.executeUpdate();
+          int result = preparedStatement.executeUpdate();
            preparedStatement.close();
 
         return result;

@@ -70,8 +70,7 @@ public class StockDataDao extends AbstractDao<StockDataImpl> {
         preparedStatement.setLong(8, data.getTradingVolume());
         preparedStatement.setLong(9, data.getTradingValue());
         //結果
-        int result = 0;
-        result = preparedStatement.executeUpdate();
+        int result = preparedStatement.executeUpdate();
         //閉じる
         preparedStatement.close();
         return result;

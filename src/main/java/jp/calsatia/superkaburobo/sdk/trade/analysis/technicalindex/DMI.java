@@ -159,8 +159,8 @@ public class DMI extends AbstractTechnicalIndex{
             
             for(int i=0;i<count;i++){
             
-                StockData todayStockData = (StockData) dataList.get(i);
-                StockData yesterdayStockData = (StockData) dataList.get(i+1);
+                StockData todayStockData = dataList.get(i);
+                StockData yesterdayStockData = dataList.get(i+1);
                 
                 int hPrice = todayStockData.getHighPrice();
                 int lPrice = todayStockData.getLowPrice();
@@ -203,8 +203,8 @@ public class DMI extends AbstractTechnicalIndex{
             
             for(int i=0;i<count;i++){
             
-                StockData todayStockData = (StockData) dataList.get(i);
-                StockData yesterdayStockData = (StockData) dataList.get(i+1);
+                StockData todayStockData = dataList.get(i);
+                StockData yesterdayStockData = dataList.get(i+1);
                 
                 int hPrice = todayStockData.getHighPrice();
                 int lPrice = todayStockData.getLowPrice();

@@ -92,9 +92,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 		}
 
 		// The result is whatever MovingAverage returns for this array and length, including null.
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -129,9 +127,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -165,9 +161,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -200,9 +194,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -234,9 +226,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -267,9 +257,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -301,9 +289,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -335,9 +321,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -368,9 +352,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -402,9 +384,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -436,9 +416,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -469,9 +447,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -502,9 +478,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -536,9 +510,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -569,9 +541,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -602,9 +572,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -636,9 +604,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -669,9 +635,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -702,9 +666,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -736,9 +698,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -769,9 +729,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -806,9 +764,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -839,9 +795,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -871,9 +825,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -903,9 +855,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -936,9 +886,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -968,9 +916,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1000,9 +946,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1033,9 +977,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1065,9 +1007,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			}
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1099,9 +1039,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			array.add(new Double(tradingVolumes[i]));
 		}
 
-		Double func = mov.getBaseIndexSimple(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexSimple(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1131,9 +1069,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			array.add(new Double(tradingVolumes[i]));
 		}
 
-		Double func = mov.getBaseIndexRunning(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexRunning(toArrays(array), this.getCount());
 	}
 
 	/**
@@ -1161,9 +1097,7 @@ public class FunctionInMovingAverage extends AbstractTechnicalIndex {
 			array.add(new Double(tradingVolumes[i]));
 		}
 
-		Double func = mov.getBaseIndexWeighted(toArrays(array), this.getCount());
-
-		return func;
+		return mov.getBaseIndexWeighted(toArrays(array), this.getCount());
 	}
 
 

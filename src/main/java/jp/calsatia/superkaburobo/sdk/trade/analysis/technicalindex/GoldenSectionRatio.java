@@ -13,7 +13,6 @@ public class GoldenSectionRatio {
 	 */
 	public Double getIndexRatio() {
 		// The golden ratio (1 + √5) / 2, the limit of ratios of successive Fibonacci numbers.
-		double func = 1.618033988749895;
-		return func;
+		return 1.618033988749895;
 	}
 }

@@ -143,7 +143,7 @@ public class StockActionCacher {
      */
     public static StockData updateStockDataByStockSplit(StockData data, KaburoboCalendar current, KaburoboCalendar next) {
         StockDataImpl impl = (StockDataImpl)data;
-        if (!splitRateCodeSet.contains(((StockDataImpl) data).getStockCode())) {
+        if (!splitRateCodeSet.contains(impl.getStockCode())) {
             return data;
         }
         impl = impl.clone();
