@@ -161,7 +161,7 @@ public final class KaburoboRule {
 	/**
 	 * 注文数量上限の日数
 	 **/
-	private static int maxOrderQtyDays              = 5;
+	private static int maxOrderQtyDays              = MAX_ORDER_QTY_DAYS;
 
 	/**
 	 * 注文数量上限の初期値

@@ -99,14 +99,14 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 		boolean dolimit = false;
 		boolean debugorder = false;
 		boolean moql = false;
-		int moqd = 5; // 最大注文枚数過去日数
-		double moqn = 2.0;
-		double moqr = 3.0;
-		double maxOrderQtyRateEO = 1.0;
-		double maxOrderQtyRateEC = 0.02;
-		double maxOrderQtyRateLO = 0.6;
-		double maxOrderQtyRateLC = 0.3;
-		double systemLossCutLine = -0.20;
+		int moqd = KaburoboRule.MAX_ORDER_QTY_DAYS; // 最大注文枚数過去日数
+		double moqn = KaburoboRule.DEFAULT_MAX_ORDER_QTY_NEW_OPENING;
+		double moqr = KaburoboRule.DEFAULT_MAX_ORDER_QTY_REVERSE_OPENING;
+		double maxOrderQtyRateEO = KaburoboRule.DEFAULT_MAX_ORDER_QTY_RATE_EO;
+		double maxOrderQtyRateEC = KaburoboRule.DEFAULT_MAX_ORDER_QTY_RATE_EC;
+		double maxOrderQtyRateLO = KaburoboRule.DEFAULT_MAX_ORDER_QTY_RATE_LO;
+		double maxOrderQtyRateLC = KaburoboRule.DEFAULT_MAX_ORDER_QTY_RATE_LC;
+		double systemLossCutLine = KaburoboRule.SYSTEM_LOSS_CUT_LINE;
 		boolean dailymode = false;
 
 		boolean ret = true;
@@ -1102,7 +1102,7 @@ final class SDKRobotDriver extends AbstractRobotDriver{
 						// total assets below zero, stops the backtest.
 						double drawdown = (maxAssetValue - currentAssetValue) / maxAssetValue * 100;
 
-						if(drawdown > 100){
+						if(drawdown > KaburoboRule.BACKTEST_HALT_DRAWDOWN){
 							break;
 						}
 					}

@@ -53,7 +53,7 @@ public class RobotSafetyControl {
     // 　フィールド
     //------------------------------------------------------------------
     /** 1銘柄当たりの投資制限(総資産との割合で％) */
-    private static Integer eachStockLimit = 10;
+    private static Integer eachStockLimit = KaburoboRule.EACH_STOCK_LIMIT;
     /** 空売り可能かのフラグ */
     private static Boolean shortTrade = true;
     /** 特殊系の注文執行可能かのフラグ */
@@ -83,7 +83,7 @@ public class RobotSafetyControl {
     @Deprecated
     public static void init() {
         // masterRobotMode is not reset here; it keeps its last set value.
-        eachStockLimit = 10;
+        eachStockLimit = KaburoboRule.EACH_STOCK_LIMIT;
         shortTrade = true;
         specialOrder = false;
         etf = false;
@@ -415,7 +415,7 @@ public class RobotSafetyControl {
             boolean reverse = pf.orderReverseNowMarketAll();
             if (reverse) {
                 OrderManager.getInstance().setLastOrderReason(RobotSafetyControl.orderReasonMap.get(pf));
-                OrderManager.getInstance().setLastOrderCustomerTradeId(9999);
+                OrderManager.getInstance().setLastOrderCustomerTradeId(KaburoboRule.SYSTEM_LOSS_CUT_ID);
             }
         }
         // The list is an instance field that lives across calls. Clearing it stops the same
@@ -440,7 +440,7 @@ public class RobotSafetyControl {
             for (Portfolio pf : orderReversePortfolioLimitStop) {
                 boolean reverse = pf.orderReverseNowMarketAll();
                 if (reverse) {
-                    OrderManager.getInstance().setLastOrderCustomerTradeId(9999);
+                    OrderManager.getInstance().setLastOrderCustomerTradeId(KaburoboRule.SYSTEM_LOSS_CUT_ID);
                     OrderManager.getInstance().setLastOrderReason(RobotSafetyControl.orderReasonMap.get(pf));
                 }
             }
@@ -890,9 +890,7 @@ public class RobotSafetyControl {
      * @return true：収まっている false：収まっていない
      */
     public boolean isUnderMaxMemoSize(int byteSize) {
-        // 5242880 bytes is 5 × 1024 × 1024, the same value returned by getMaxMemoSize. The two
-        // must be changed together.
-        return byteSize <= 5242880;
+        return byteSize <= KaburoboRule.MAX_MEMO_SIZE;
     }
 
     /**
@@ -901,7 +899,7 @@ public class RobotSafetyControl {
      * @return 最大データバイト数
      */
     public int getMaxMemoSize() {
-        return 5242880;
+        return KaburoboRule.MAX_MEMO_SIZE;
     }
 
     /**
@@ -1545,7 +1543,7 @@ public class RobotSafetyControl {
             }
 
             //利用可能日数が20日未満の銘柄は不可
-            if (order.getStock().getAvailableDateCount() < 20) {
+            if (order.getStock().getAvailableDateCount() < KaburoboRule.STOP_DATES_AFTER_LISTED) {
                 return false;
             }
         }

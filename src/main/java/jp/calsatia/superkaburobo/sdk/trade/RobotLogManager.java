@@ -51,7 +51,7 @@ public class RobotLogManager {
 			this.showLevel = 0;
 		}
 		if (defaultLevel == null) {
-			this.defaultLevel = 1;
+			this.defaultLevel = FIRST_DEFAULT_LEVEL;
 		}
 
 		robotLogList = new ArrayList<RobotLogImpl>();

@@ -35,7 +35,7 @@ public class FastExecutor {
 	}
 
 	/**
-	 * Only the first order per stock is kept, as in the robot above.
+	 * Only the first order per stock is kept, as in AbstractSimpleRobot.order.
 	 */
 	@Deprecated
 	public static void exec(ArrayList<SimpleOrder> orderList) {

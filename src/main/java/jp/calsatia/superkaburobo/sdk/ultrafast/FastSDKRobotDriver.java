@@ -9,6 +9,7 @@ import java.util.TreeMap;
 
 import jp.calsatia.superkaburobo.sdk.data.customers.AssetHistoryImpl;
 import jp.calsatia.superkaburobo.sdk.data.customers.PortfolioHistoryImpl;
+import jp.calsatia.superkaburobo.sdk.driver.KaburoboRule;
 import jp.calsatia.superkaburobo.sdk.trade.KaburoboCalendar;
 import jp.calsatia.superkaburobo.sdk.trade.RobotParameterManager;
 import jp.calsatia.superkaburobo.sdk.trade.analysis.technicalindex.VolatilityRate;
@@ -40,7 +41,7 @@ public class FastSDKRobotDriver {
 		String robotClassName = "jp.calsatia.superkaburobo.sdk.ultrafast.SimpleRobot";
 		String startDate = "2006-01-01";
 		String endDate = "2006-12-31";
-		long defaultAsset = 50000000;
+		long defaultAsset = KaburoboRule.DEFAULT_ASSET;
 		double commission = 0.1;
 		boolean detail = false;
 		ArrayList<String> universeFileList = new ArrayList<String>();

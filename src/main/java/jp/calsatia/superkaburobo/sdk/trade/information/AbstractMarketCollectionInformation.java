@@ -26,8 +26,8 @@ public abstract class AbstractMarketCollectionInformation<V, E extends Enum<?>> 
      */
     public AbstractMarketCollectionInformation(IDao<?> dao) {
         super(dao);
-        // The cache is keyed by calendar date and filled lazily. Nothing shown here ever removes
-        // an entry, so data read once stays for the life of this object.
+        // The cache is keyed by calendar date and filled lazily. No entry is ever removed, so data
+        // read once stays for the life of this object.
         this.marketInformationMap = new HashMap<>();
     }
 

@@ -1,7 +1,7 @@
 package jp.calsatia.superkaburobo.sdk.trade.analysis.originalindex;
 
 /**
- * Empty class with no fields or methods; nothing in the shown code refers to it.
+ * Empty class with no fields or methods; nothing in the SDK refers to it.
  */
 public class News
 {
