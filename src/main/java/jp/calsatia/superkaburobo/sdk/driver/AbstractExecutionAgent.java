@@ -256,22 +256,13 @@ public abstract class AbstractExecutionAgent {
 						}
 					}
 				}
-				if (this.executedOrderList.size() != 0) {
-					try {
-						this.orderHistoryDao.update(this.executedOrderList);
-					} catch (SQLException e) {
-						e.printStackTrace();
-						this.executedOrderList = new ArrayList<OrderHistoryImpl>();
-					}
-				}
-			} else {
-				if (this.executedOrderList.size() != 0) {
-					try {
-						this.orderHistoryDao.update(this.executedOrderList);
-					} catch (SQLException e) {
-						e.printStackTrace();
-						this.executedOrderList = new ArrayList<OrderHistoryImpl>();
-					}
+			}
+			if (this.executedOrderList.size() != 0) {
+				try {
+					this.orderHistoryDao.update(this.executedOrderList);
+				} catch (SQLException e) {
+					e.printStackTrace();
+					this.executedOrderList = new ArrayList<OrderHistoryImpl>();
 				}
 			}
 		}

@@ -488,14 +488,11 @@ public class CustomerData {
      */
     public ArrayList<PortfolioHistoryImpl> getLastPortfolioHistoryList() {
         if (null == this.lastPortfolio) {
-            if (endDate == null) {
-                setDate();
-            }
             if (null != this.portfolioHistory) {
                 this.lastPortfolio = new ArrayList<>(4);
                 ArrayList<PortfolioHistoryImpl> ports = getPortfolioHistory();
                 for(PortfolioHistoryImpl impl : ports) {
-                    if (impl.getNativeUpdateDate().equals(endDate)) {
+                    if (impl.getNativeUpdateDate().equals(getNativeEndDate())) {
                         lastPortfolio.add(impl);
                     }
                 }
@@ -507,7 +504,7 @@ public class CustomerData {
                                 + "   0 < trade_id AND"
                                 + "   customer_id = " + String.valueOf(customerId)
                                 + " AND " + "  update_date = '"
-                                + endDate.toString() + "' "
+                                + getNativeEndDate().toString() + "' "
                                 + " ORDER BY update_date;"
                         );
                 } catch (SQLException e) {

@@ -631,7 +631,7 @@ public class KaburoboCalendar implements Serializable, Cloneable, Comparable<Kab
     /**
      * JVMのTimeZoneオフセット(分単位)を取得します。
      */
-    private static final int TIMEZONE_OFFSET_MINUTES = TimeZone.getDefault().getRawOffset() / MILLIS_IN_MINUTE;
+    private static final int TIMEZONE_OFFSET_MINUTES = TIMEZONE.getRawOffset() / MILLIS_IN_MINUTE;
     /**
      * Both offsets are read once at class load from the raw offset, which excludes daylight saving
      * time. Whole hours are truncated: a +330 minute offset gives 5.

@@ -915,14 +915,6 @@ class RankingCreater implements IRankingCreater {
 		}
 
 		ArrayList<Double> keyList = new ArrayList<Double>(map.keySet());
-		for (int i = 0; i < keyList.size();) {
-			Double key = keyList.get(i);
-			if (key.isNaN() || key.isInfinite()) {
-				keyList.remove(i);
-			} else {
-				i++;
-			}
-		}
 		int size = keyList.size();
 		for (int i = 0; i < Math.min(this.rankingCount, size); i++) {
 			MarketRankingImpl ranking = new MarketRankingImpl();
@@ -976,14 +968,6 @@ class RankingCreater implements IRankingCreater {
 		}
 
 		ArrayList<Double> keyList = new ArrayList<Double>(map.keySet());
-		for (int i = 0; i < keyList.size();) {
-			Double key = keyList.get(i);
-			if (key.isNaN() || key.isInfinite()) {
-				keyList.remove(i);
-			} else {
-				i++;
-			}
-		}
 		int size = keyList.size();
 		for (int i = 0; i < Math.min(this.rankingCount, size); i++) {
 			MarketRankingImpl ranking = new MarketRankingImpl();
@@ -1036,14 +1020,6 @@ class RankingCreater implements IRankingCreater {
 		}
 
 		ArrayList<Double> keyList = new ArrayList<Double>(map.keySet());
-		for (int i = 0; i < keyList.size();) {
-			Double key = keyList.get(i);
-			if (key.isNaN() || key.isInfinite()) {
-				keyList.remove(i);
-			} else {
-				i++;
-			}
-		}
 		int size = keyList.size();
 		for (int i = 0; i < Math.min(this.rankingCount, size); i++) {
 			MarketRankingImpl ranking = new MarketRankingImpl();
