@@ -246,11 +246,14 @@ public class CustomerData {
                     }
                     set.close();
                     st.close();
+                    if(initialAsset == null && !assetHistoryList.isEmpty()){
+                        // No money-flow row yet: the fund at the start is the first asset.
+                        initialAsset = assetHistoryList.get(0).getNativeTotalAssetValue();
+                    }
                     double baseValue = 10000D;
                     // Money-flow mode turns the asset series into a unit price, like a fund's NAV.
                     // The initial asset is divided into units priced at 10000, so an initial asset
-                    // of 1,000,000 starts as 100 units. This throws a NullPointerException if
-                    // money_flow_history returned no rows.
+                    // of 1,000,000 starts as 100 units.
                     double number = (double)initialAsset / baseValue;
                     Long flow;
                     HashMap<KaburoboCalendar, Double> baseValueMap = new HashMap<KaburoboCalendar, Double>();

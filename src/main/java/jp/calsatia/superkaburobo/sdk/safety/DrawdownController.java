@@ -150,6 +150,8 @@ public class DrawdownController extends AbstractRiskController {
 					"jdbc:mysql://localhost:3306/" + AbstractRobotDriver.getCustomerDatabaseName(), "kaburobo",
 					"DB_PASSWORD");
 		} catch (Exception e) {
+			// Without the asset history no drawdown can be measured: the run stops with the cause.
+			throw new IllegalStateException(e);
 		}
 // MySQL接続・読込
 

@@ -6,8 +6,13 @@ import static jp.calsatia.superkaburobo.sdk.driver.OrderRulesTest.NOW;
 import static jp.calsatia.superkaburobo.sdk.driver.OrderRulesTest.q;
 import static jp.calsatia.superkaburobo.sdk.driver.OrderRulesTest.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -78,5 +83,17 @@ public class OrderFilterTest {
 		assertEquals(6070, q("exec_price", "customer_trade_id = 1 and order_date = '2008-02-04 12:30:00'"));
 		assertEquals(2, q("count(*)", "customer_trade_id = 2"));
 		assertEquals(0, q("count(*)", "stock_code = 9984"));
+	}
+
+	@Test
+	public void drawdownControllerWithoutItsDatabaseStopsTheRunWithTheCause() throws Exception {
+		// a local run reads its asset history from MariaDB's database customers, which the tests do not make
+		Connection con = DriverManager.getConnection(ServerModeTest.SERVER, "root", "");
+		Assume.assumeTrue(ServerModeTest.number(con,
+				"select count(*) from information_schema.schemata where schema_name = 'customers'").equals("0"));
+		con.close();
+		String out = run(SignalBot.class, "2008-02-05", "-controller", "DrawdownController(5,10,1,10,1)");
+		assertTrue(out.contains("IllegalStateException: java.sql.SQLSyntaxErrorException: Unknown database 'customers'"));
+		assertFalse(out.contains("NullPointerException"));
 	}
 }

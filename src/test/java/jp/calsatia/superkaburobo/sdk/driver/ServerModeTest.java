@@ -94,6 +94,21 @@ public class ServerModeTest {
 	}
 
 	@Test
+	public void anEmptyMoneyFlowTableStartsTheFundAtTheFirstAsset() throws Exception {
+		Connection con = customers();
+		con.createStatement().execute("create table money_flow_history (update_date datetime, money bigint)");
+		// the hosting server's function that maps a flow onto its business day; with no row it is never called
+		root("drop function if exists stockmarket.businessday",
+				"create function stockmarket.businessday(d datetime) returns date deterministic return date(d)");
+		String printed = SampleHome.run(server("entry", "2008-02-06"));
+
+		// money-flow mode: the report gives the fund of 50,000,000 and the trade results in yen
+		assertTrue(printed.contains("最終資産額(円)　　　　　　：50,001,306"));
+		assertTrue(printed.contains("買いトレード純損益(円)"));
+		con.close();
+	}
+
+	@Test
 	public void backtestModeStopsOnceTheAssetIsLost() throws Exception {
 		Connection con = customers();
 		// every fill at VWAP + 50000 %: the robot's 100 x 9984 of 2008-02-05 cost about 97,500,000
